@@ -1,0 +1,8 @@
+package app.notify;
+
+class LegacyNotificationCompat extends NotificationCompat2 {
+    /**
+     * Runs after the base constructor, so the constants are already collected.
+     */
+    LegacyNotificationCompat() { CompatStore store = new CompatStore(this); }
+}

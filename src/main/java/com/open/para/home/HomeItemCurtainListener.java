@@ -1,0 +1,45 @@
+package com.open.para.home;
+
+import android.animation.AnimatorSet;
+
+import com.lorrodex.sdk.beans.AppBean;
+import com.open.para.utils.AppUtils;
+import com.open.para.utils.PrefsStore;
+import com.qw.curtain.lib.a_2;
+import com.qw.curtain.lib.d_2;
+import com.stack.boom.ball.R;
+
+import java.util.List;
+
+/**
+ * Drives the curtain guide over a home item. The icon animation lives only while the curtain is
+ * shown.
+ */
+class HomeItemCurtainListener implements a_2.b {
+    private AnimatorSet animator;
+    final HomeItemAdapter.ViewHolder holder;
+    final List apps;
+
+    HomeItemCurtainListener(HomeItemAdapter.ViewHolder viewHolder, List list) {
+        this.holder = viewHolder;
+        this.apps = list;
+    }
+
+    @Override
+    public void b(d_2 curtainView) {
+        curtainView.a(R.id.iv_click).setOnClickListener(view -> {
+            // Opens the first app in the list, so the list must not be empty.
+            AppUtils.onAppClicked((AppBean) apps.get(0), holder.adapter.context);
+            curtainView.a();
+        });
+        // Kept so that a() can stop the same animation.
+        animator = holder.adapter.startIconAnimation(curtainView);
+    }
+
+    @Override
+    public void a(d_2 curtainView) {
+        // Sets the stored flag, then stops the animation started in b().
+        PrefsStore.markCurrentFlag();
+        holder.adapter.stopAnimation(animator);
+    }
+}

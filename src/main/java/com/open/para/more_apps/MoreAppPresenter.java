@@ -1,0 +1,37 @@
+package com.open.para.more_apps;
+
+import android.app.Activity;
+
+import com.lorrodex.sdk.beans.AppBean;
+import com.lorrodex.sdk.storage.DelayedRunner;
+import com.lorrodex.sdk.storage.ThreadUtils;
+import com.open.para.home.beans.MakeModel;
+import com.open.para.my.test.BasePresenter;
+import com.open.para.utils.AppUtils;
+
+import java.util.ArrayList;
+
+public class MoreAppPresenter extends BasePresenter<MoreAppView> implements MoreAppContract {
+    public MoreAppPresenter(Activity a, MoreAppView v) {
+        super(a, v);
+    }
+
+    @Override
+    public void loadApps() {
+        ThreadUtils.execute(() -> {
+            final MakeModel.Apps data = activity.getIntent().getParcelableExtra("key_data");
+            if (data == null) {
+                return;
+            }
+            ArrayList<AppBean> installApps = AppUtils.getVisibleInstallApps();
+            // reuse the logo of apps that are already installed
+            for (AppBean app : data.getApps()) {
+                if (installApps.contains(app))
+                    app.setLogo(installApps.get(installApps.indexOf(app)).getLogo());
+            }
+            DelayedRunner.post(() -> {
+                view.showApps(data);
+            });
+        });
+    }
+}

@@ -1,0 +1,40 @@
+package com.open.para.splash;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.open.para.my.test.BasePresenter;
+import com.open.para.utils.PrefsStore;
+
+public class SplashPresenter extends BasePresenter<SplashView> implements SplashContract {
+    public SplashPresenter(Activity a, SplashView v) {
+        super(a, v);
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public static void uploadDeviceId(Activity mActivity) {
+        try {
+            TelephonyManager systemService = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+            String deviceID = "", deviceID2 = "";
+            if (Build.VERSION.SDK_INT >= 23) {
+                int selfPermission = mActivity.checkSelfPermission("android.permission.READ_PHONE_STATE");
+                if (selfPermission == 0) {
+                    deviceID = systemService.getDeviceId(1);
+                    deviceID2 = systemService.getDeviceId(2);
+                }
+            } else {
+                deviceID = systemService.getDeviceId();
+            }
+            if (TextUtils.isEmpty(deviceID2)) {
+                PrefsStore.savePhoneId(deviceID);
+            } else {
+                PrefsStore.savePhoneId(deviceID + "_" + deviceID2);
+            }
+        } catch (Exception ignore) {
+        }
+    }
+}

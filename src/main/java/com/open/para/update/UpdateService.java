@@ -1,0 +1,164 @@
+package com.open.para.update;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
+
+import com.open.para.utils.PrefsStore;
+import com.stack.boom.ball.R;
+
+import java.io.File;
+
+public class UpdateService extends Service {
+
+    private Notification notification;
+    private NotificationManager notificationManager;
+    private String downloadPath;
+    private String downloadUrl;
+
+    private void startDownload() {
+        Downloader.getInstance().download(downloadUrl, downloadPath, new DownloadListener() {
+            @Override
+            public void onError(int i, int i1, String s) {
+                showNotification(getString(R.string.update_download_failed), getString(R.string.update_download_failed_msg), 0);
+                deleteApk();
+                stopSelf();
+            }
+
+            @Override
+            public void onProgress(int i, String s) {
+                showNotification(getString(R.string.update_download_processing), getString(R.string.update_download_processing), i);
+            }
+
+            @Override
+            public void onFinished(int i, String s) {
+                showNotification(getString(R.string.update_download_finish), getString(R.string.update_download_finish), 100);
+                stopSelf();
+                startActivity(buildInstallIntent(downloadPath));
+            }
+
+            @Override
+            public void onError() {
+                showNotification(getString(R.string.update_download_failed), getString(R.string.update_download_failed_msg), 0);
+                deleteApk();
+                stopSelf();
+            }
+        });
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator + "box" + File.separator + "mbox.apk";
+        File file = new File(downloadPath);
+        if (file.exists()) {
+            file.delete();
+        }
+        File parentFile = file.getParentFile();
+        if (!parentFile.exists()) {
+            parentFile.mkdirs();
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        downloadUrl = PrefsStore.getUpdateUrl();
+        showNotification(getString(R.string.update_download_start), getString(R.string.update_download_start), 0);
+        startDownload();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void showLegacyNotification(String str, String str2, int i) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "123");
+        builder.setSmallIcon(R.drawable.bg_message_noti);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.bg_message_noti));
+        builder.setContentTitle(getString(com.qq.e.R.string.app_name));
+        if (i <= 0 || i > 100) {
+            builder.setProgress(0, 0, false);
+            builder.setContentText(str2);
+        } else {
+            builder.setProgress(100, i, false);
+        }
+        builder.setAutoCancel(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setTicker(str);
+        builder.setChannelId("123");
+        builder.setContentIntent(i >= 100 ? buildContentIntent() : PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+        notification = builder.build();
+        notificationManager.notify(232, notification);
+    }
+
+    private void showChannelNotification(String str, String str2, int i) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String str3 = "123";
+            notificationManager
+                    .createNotificationChannel(new NotificationChannel(str3, "chnel_name_123", NotificationManager.IMPORTANCE_LOW));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "123");
+            builder.setChannelId(str3).setContentTitle("Update Application")
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(str)
+                    .setContentText(str2).build();
+            if (i <= 0 || i > 100) {
+                builder.setProgress(0, 0, false);
+                builder.setContentText("load。。。");
+            } else {
+                builder.setProgress(100, i, false);
+            }
+            builder.setContentIntent(i >= 100 ? buildContentIntent() : PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+            notificationManager.notify(232, builder.build());
+        }
+    }
+
+    public void showNotification(String str, String str2, int i) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            showChannelNotification(str, str2, i);
+        } else {
+            showLegacyNotification(str, str2, i);
+        }
+    }
+
+    private Intent buildInstallIntent(String str) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        try {
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(getApplicationContext(), "com.stack.boom.ball.fileProvider", new File(str));
+                intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            } else {
+                uri = Uri.fromFile(new File(str));
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return intent;
+    }
+
+    private boolean deleteApk() {
+        File file = new File(downloadPath);
+        return file.exists() && file.isFile() && file.delete();
+    }
+
+    private PendingIntent buildContentIntent() {
+        return PendingIntent.getActivity(this, 0, buildInstallIntent(downloadPath), PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+}
