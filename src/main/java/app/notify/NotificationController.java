@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalmezo.mbox.aidl.IEsNotificationManager;
+import com.jalmezo.mbox.client.core.HostConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +24,15 @@ public class NotificationController extends IEsNotificationManager.IEsNotificati
 
     public static NotificationController getInstance() {
         return sInstance.get();
+    }
+
+    public static void init() {
+        NotificationController instance = new NotificationController();
+        instance.context = HostConfig.get().getContext();
+        instance.notificationManager = (NotificationManager) instance.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        instance.blockedKeys = new ArrayList<>();
+        instance.pendingByTag = new HashMap<>();
+        sInstance.set(instance);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.lorrodex.sdk.net;
 
-import f.n;
-import f.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 
@@ -17,7 +19,7 @@ public class GzipInterceptor implements Interceptor {
      * here and not again for each later write.
      */
     private RequestBody bufferBody(final RequestBody body) throws IOException {
-        final f.f_2 buffer = new f.f_2();
+        final Buffer buffer = new Buffer();
         body.writeTo(buffer);
         return new RequestBody() {
             @Override public MediaType contentType() {
@@ -25,11 +27,11 @@ public class GzipInterceptor implements Interceptor {
             }
 
             @Override public long contentLength() {
-                return buffer.i();
+                return buffer.size();
             }
 
-            @Override public void writeTo(f.g sink) throws IOException {
-                sink.a(buffer.j());
+            @Override public void writeTo(BufferedSink sink) throws IOException {
+                sink.write(buffer.snapshot());
             }
         };
     }
@@ -48,8 +50,8 @@ public class GzipInterceptor implements Interceptor {
                 return -1; // We don't know the compressed length in advance!
             }
 
-            @Override public void writeTo(f.g sink) throws IOException {
-                f.g gzipSink = r.a(new n(sink));
+            @Override public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
                 body.writeTo(gzipSink);
                 gzipSink.close();
             }

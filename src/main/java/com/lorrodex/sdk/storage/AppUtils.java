@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.text.TextUtils;
@@ -16,7 +19,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
+import com.jalmezo.mbox.client.ipc.LocalActivityManager;
 import com.lorrodex.sdk.BoxApplication;
+import com.lorrodex.sdk.beans.AppBean;
+import com.open.para.app.AppInstaller;
+import com.open.para.app.PackageChecker;
+
+import java.util.ArrayList;
 
 public class AppUtils {
     private static Toast toast;
@@ -124,8 +133,40 @@ public class AppUtils {
         }
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 
+    /**
+     * An app already in the box is launched there; any other is installed into the box.
+     */
+    public static void onAppClicked(AppBean app, Object context) {
+        if (PackageChecker.isHubApp(app.getPkg())) {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setPackage(app.getPkg());
+            LocalActivityManager.get().startActivity(intent, 0);
+        } else {
+            AppInstaller.startDownload(app);
+        }
+    }
 
-
-
+    /**
+     * The apps installed on the device that have a launcher entry, with their labels and icons.
+     */
+    public static ArrayList<AppBean> getVisibleInstallApps() {
+        PackageManager pm = getContext().getPackageManager();
+        ArrayList<AppBean> apps = new ArrayList<>();
+        for (ApplicationInfo info : pm.getInstalledApplications(0)) {
+            if (pm.getLaunchIntentForPackage(info.packageName) == null) {
+                continue;
+            }
+            AppBean app = new AppBean();
+            app.setPkg(info.packageName);
+            app.setName(String.valueOf(pm.getApplicationLabel(info)));
+            app.setLogo(pm.getApplicationIcon(info));
+            apps.add(app);
+        }
+        return apps;
+    }
 }

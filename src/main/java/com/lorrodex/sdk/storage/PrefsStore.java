@@ -79,4 +79,52 @@ public class PrefsStore {
     public static void setAndroidId(String s) {
         putStringPref("android_id", s);
     }
+
+    public static void savePhoneId(String phoneId) {
+        putStringPref("phone_i", phoneId);
+    }
+
+    /**
+     * Whether the first-time guide on the home screen has been dismissed.
+     */
+    public static boolean isCurrentFlag() {
+        return getBooleanPref("current_flag", false);
+    }
+
+    public static void markCurrentFlag() {
+        putBooleanPref("current_flag", true);
+    }
+
+    public static void setRecentData(String json) {
+        putStringPref("recent_data", json);
+    }
+
+    public static String getRecentData() {
+        return getStringPref("recent_data", "");
+    }
+
+    public static String getSlData() {
+        return getStringPref("sl_data", "");
+    }
+
+    public static void setRetryCount(int count) {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putInt("retry_count", count);
+        editor.apply();
+    }
+
+    public static String getUpdateMessage() {
+        return getStringPref("update_msg", "");
+    }
+
+    public static String getUpdateUrl() {
+        return getStringPref("update_url", "");
+    }
+
+    /**
+     * The box's config server; a setting, so a run can point it at another host.
+     */
+    public static String getApiUrl() {
+        return getStringPref("api_url", "https://api.example");
+    }
 }

@@ -16,4 +16,8 @@ public class BaseRecyclerAdapter$FootViewHolder_ViewBinding implements Unbinder 
         // Throws if the footer layout lacks text_foot or it is not a TextView.
         target.text_foot = Utils.findRequiredViewAsType(source, R.id.text_foot, "field 'text_foot'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

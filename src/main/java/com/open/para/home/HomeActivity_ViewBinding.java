@@ -33,4 +33,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ContentLoadingProgressBar.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

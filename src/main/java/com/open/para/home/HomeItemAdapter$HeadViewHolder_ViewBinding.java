@@ -20,4 +20,8 @@ public class HomeItemAdapter$HeadViewHolder_ViewBinding implements Unbinder {
         target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", LoadingWebview.class);
         target.mIvShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'mIvShare'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

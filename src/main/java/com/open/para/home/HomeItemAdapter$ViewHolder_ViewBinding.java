@@ -19,4 +19,8 @@ public class HomeItemAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
         target.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'mTvMore'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

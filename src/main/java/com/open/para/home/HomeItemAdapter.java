@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
@@ -22,17 +23,15 @@ import com.alibaba.fastjson.JSON;
 import com.lorrodex.sdk.beans.AppBean;
 import com.lorrodex.sdk.storage.AppUtils;
 import com.lorrodex.sdk.storage.DelayedRunner;
+import com.lorrodex.sdk.storage.PrefsStore;
 import com.open.para.app.AppInstaller;
 import com.open.para.app.PackageChecker;
 import com.open.para.base.BaseRecyclerAdapter;
 import com.open.para.base.ItemClickListener;
-import com.open.para.base.PageSnapHelper;
 import com.open.para.home.beans.EventClass;
 import com.open.para.home.beans.MakeModel;
 import com.open.para.loading.LoadingWebview;
 import com.open.para.more_apps.MoreAppActivity;
-import com.open.para.utils.CommonUtils;
-import com.open.para.utils.PrefsStore;
 import com.open.para.utils.WebViewUtils;
 import com.open.para.utils.share.ShareHelper;
 import com.qw.curtain.lib.Curtain;
@@ -87,6 +86,8 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MakeModel.Apps> {
 
         private MyAppsAdapter appsAdapter;
 
+        final HomeItemAdapter adapter = HomeItemAdapter.this;
+
         public ViewHolder(View itemView) {
             super(itemView);
 
@@ -105,7 +106,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MakeModel.Apps> {
 
             mRecyclerView.setAdapter(appsAdapter);
 
-            new PageSnapHelper().attachToRecyclerView(mRecyclerView);
+            new PagerSnapHelper().attachToRecyclerView(mRecyclerView);
 
             appsAdapter.setOnItemClickListener(new ItemClickListener<AppBean>() {
                 @Override
@@ -122,7 +123,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MakeModel.Apps> {
                         appsAdapter.notifyItemChanged(position);
                         return;
                     }
-                    CommonUtils.onAppClicked(mApp, context);
+                    AppUtils.onAppClicked(mApp, context);
                     if (PackageChecker.isHubApp(mApp.getPkg())) {
                         mApp.setOpened(false);
                         refreshItem(items, position);
@@ -439,7 +440,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MakeModel.Apps> {
         }
     }
 
-    private AnimatorSet startIconAnimation(d_2 curtainView) {
+    AnimatorSet startIconAnimation(d_2 curtainView) {
 
         if (context != null) {
             ImageView iv = (ImageView) curtainView.a(R.id.iv_arrow);
@@ -447,7 +448,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MakeModel.Apps> {
             int startX = 0;
             // Both axes move by the same negative offset, so the arrow moves diagonally up and
             // left by 25 dp and back.
-            int endX = -CommonUtils.dpToPx((Context) context, 25.0F);
+            int endX = -AppUtils.dpToPx((Context) context, 25.0F);
             ObjectAnimator xAnim = ObjectAnimator.ofFloat(iv, "translationX", startX, endX);
             xAnim.setDuration(800);
             // Each leg takes 800 ms and reverses, repeating 3000 times unless the set is
@@ -465,7 +466,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MakeModel.Apps> {
         return null;
     }
 
-    private void stopAnimation(AnimatorSet set) {
+    void stopAnimation(AnimatorSet set) {
         if (set != null) {
             set.cancel();
         }

@@ -3,8 +3,8 @@ package com.open.para.home;
 import android.animation.AnimatorSet;
 
 import com.lorrodex.sdk.beans.AppBean;
-import com.open.para.utils.AppUtils;
-import com.open.para.utils.PrefsStore;
+import com.lorrodex.sdk.storage.AppUtils;
+import com.lorrodex.sdk.storage.PrefsStore;
 import com.qw.curtain.lib.a_2;
 import com.qw.curtain.lib.d_2;
 import com.stack.boom.ball.R;

@@ -16,12 +16,12 @@ import com.stack.boom.ball.R;
 public class MyAppsAdapter$ViewHolder_ViewBinding implements Unbinder {
     @UiThread
     public MyAppsAdapter$ViewHolder_ViewBinding(MyAppsAdapter.ViewHolder adapterViewHolder, View view) {
-        adapterViewHolder.mIcon = Utils.b(view, R.id.iv_icon, "field 'mIcon'", ImageView.class);
-        adapterViewHolder.mTvName = Utils.b(view, R.id.tv_name, "field 'mTvName'", TextView.class);
-        adapterViewHolder.mProgressView = Utils.b(view, R.id.progressView, "field 'mProgressView'", ProgressView.class);
+        adapterViewHolder.mIcon = Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'mIcon'", ImageView.class);
+        adapterViewHolder.mTvName = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'mTvName'", TextView.class);
+        adapterViewHolder.mProgressView = Utils.findRequiredViewAsType(view, R.id.progressView, "field 'mProgressView'", ProgressView.class);
         // findRequiredView fails at bind time if the id is absent from the inflated row.
         adapterViewHolder.mViewProgress = Utils.findRequiredView(view, R.id.view_progress, "field 'mViewProgress'");
-        adapterViewHolder.mWaveView = Utils.b(view, R.id.wave_view, "field 'mWaveView'", WaveView.class);
+        adapterViewHolder.mWaveView = Utils.findRequiredViewAsType(view, R.id.wave_view, "field 'mWaveView'", WaveView.class);
         adapterViewHolder.mRedPoint = Utils.findRequiredView(view, R.id.red_point, "field 'mRedPoint'");
     }
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.gelitenight.waveview.library.WaveView;
 import com.lorrodex.sdk.beans.AppBean;
-import com.lorrodex.sdk.storage.ResUtils;
+import com.lorrodex.sdk.storage.AppUtils;
 import com.open.para.base.BaseRecyclerAdapter;
 import com.open.para.utils.ImageLoader;
 import com.open.para.utils.WaveAnimator;
@@ -34,7 +34,7 @@ public class MyAppsAdapter extends BaseRecyclerAdapter<AppBean> {
 
     @Override
     public BaseViewHolder<AppBean> createItemViewHolder(ViewGroup viewGroup) {
-        final View view = ResUtils.inflateLayout(R.layout.item_home_my_apps, viewGroup, false);
+        final View view = AppUtils.inflateLayout(R.layout.item_home_my_apps, viewGroup, false);
         return new ViewHolder(view);
     }
 
@@ -62,8 +62,8 @@ public class MyAppsAdapter extends BaseRecyclerAdapter<AppBean> {
 
         @Override
         protected void initViews(View view) {
-            mWaveView.a(ResUtils.dpToPx(1), ResUtils.getColorRes(R.color.bg_progress));
-            mWaveView.b(ResUtils.getColorRes(R.color.bg_wave), ResUtils.getColorRes(R.color.bg_wave));
+            mWaveView.a(AppUtils.dpToPx(1), AppUtils.getColorRes(R.color.bg_progress));
+            mWaveView.b(AppUtils.getColorRes(R.color.bg_wave), AppUtils.getColorRes(R.color.bg_wave));
             waveHelper = new WaveAnimator(mWaveView);
         }
 

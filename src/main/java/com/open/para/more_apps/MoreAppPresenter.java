@@ -7,7 +7,7 @@ import com.lorrodex.sdk.storage.DelayedRunner;
 import com.lorrodex.sdk.storage.ThreadUtils;
 import com.open.para.home.beans.MakeModel;
 import com.open.para.my.test.BasePresenter;
-import com.open.para.utils.AppUtils;
+import com.lorrodex.sdk.storage.AppUtils;
 
 import java.util.ArrayList;
 

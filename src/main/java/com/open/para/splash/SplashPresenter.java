@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.open.para.my.test.BasePresenter;
-import com.open.para.utils.PrefsStore;
+import com.lorrodex.sdk.storage.PrefsStore;
 
 public class SplashPresenter extends BasePresenter<SplashView> implements SplashContract {
     public SplashPresenter(Activity a, SplashView v) {

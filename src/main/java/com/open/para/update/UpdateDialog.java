@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
-import com.open.para.utils.AppUtils;
-import com.open.para.utils.PrefsStore;
+import com.stack.boom.ball.R;
+import com.lorrodex.sdk.storage.AppUtils;
+import com.lorrodex.sdk.storage.PrefsStore;
 
 public class UpdateDialog extends Dialog {
 
@@ -54,7 +54,7 @@ public class UpdateDialog extends Dialog {
         setWindowSize(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout allLayout = (LinearLayout) findView(com.stack.boom.ball.R.id.all_layout);
         LinearLayout signalLayout = (LinearLayout) findView(com.stack.boom.ball.R.id.signal_layout);
-        titleView = (TextView) findView(butterknife.R.id.title);
+        titleView = (TextView) findView(R.id.title);
         messageView = (TextView) findView(R.id.message);
         // a stored update message takes precedence over the given content
         if (!TextUtils.isEmpty(PrefsStore.getUpdateMessage())) {

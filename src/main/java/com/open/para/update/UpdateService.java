@@ -15,7 +15,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import com.open.para.utils.PrefsStore;
+import com.lorrodex.sdk.storage.PrefsStore;
 import com.stack.boom.ball.R;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class UpdateService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "123");
         builder.setSmallIcon(R.drawable.bg_message_noti);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.bg_message_noti));
-        builder.setContentTitle(getString(com.qq.e.R.string.app_name));
+        builder.setContentTitle(getString(R.string.app_name));
         if (i <= 0 || i > 100) {
             builder.setProgress(0, 0, false);
             builder.setContentText(str2);

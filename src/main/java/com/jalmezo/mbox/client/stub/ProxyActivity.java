@@ -104,7 +104,7 @@ public abstract class ProxyActivity extends Activity {
         StubActivityRecord stubActivityRecord = new StubActivityRecord(intent);
         if (stubActivityRecord.intent != null) {
 
-            boolean needStartAppCore = com.jalmezo.mbox.client.ClientEnv.get().ensureProcess(
+            boolean needStartAppCore = com.jalmezo.mbox.client.VirtualClient.get().ensureProcess(
                     getApplicationContext(),
                     0,
                     HostConfig.hostMode,
@@ -115,7 +115,7 @@ public abstract class ProxyActivity extends Activity {
                 activityMap.put(stubActivityRecord.intent.getComponent().getPackageName() + "_" + stubActivityRecord.intent.getComponent().getClassName() + "_" + stubActivityRecord.userId, this);
                 return;
             }
-            if (!TextUtils.equals(stubActivityRecord.info.processName, com.jalmezo.mbox.client.ClientEnv.getProcessName())) {
+            if (!TextUtils.equals(stubActivityRecord.info.processName, com.jalmezo.mbox.client.VirtualClient.getProcessName())) {
                 LocalActivityManager.get().startActivity(stubActivityRecord.intent, stubActivityRecord.userId);
                 activityMap.put(stubActivityRecord.intent.getComponent().getPackageName() + "_" + stubActivityRecord.intent.getComponent().getClassName() + "_" + stubActivityRecord.userId, this);
                 return;

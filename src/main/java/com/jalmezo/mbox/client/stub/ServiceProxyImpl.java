@@ -91,9 +91,9 @@ public class ServiceProxyImpl extends Service {
         }
         Notification.Builder builder = new Notification.Builder(
                 getApplicationContext(), HiddenForeNotification.CHANNEL_ONE_ID);
-        builder.setSmallIcon(HostConfig.get().getSmallIcon());
-        builder.setContentTitle(HostConfig.get().getTitle());
-        builder.setContentText(HostConfig.get().getText());
+        builder.setSmallIcon(HostConfig.get().getNotificationIcon());
+        builder.setContentTitle(HostConfig.get().getNotificationTitle());
+        builder.setContentText(HostConfig.get().getNotificationText());
 
         NotificationChannel channel= new NotificationChannel(HiddenForeNotification.CHANNEL_ONE_ID,
                 HiddenForeNotification.CHANNEL_ONE_NAME,
@@ -226,7 +226,7 @@ public class ServiceProxyImpl extends Service {
                         intentStub.setExtrasClassLoader(serviceState.getService().getClassLoader());
                         IBinder binder = serviceState.bindService(intent.getType(), intentStub);
                         serviceState.release();
-                        return new BindServiceProxy(target.userId, binder).asBinder();
+                        return new BindServiceProxy(new ComponentName(target.info.packageName, target.info.name), binder).asBinder();
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.jalmezo.mbox.theme.util.ThemeUtils;
 
-import shared.app.util.context.ContextHolder;
+import com.lorrodex.sdk.storage.AppUtils;
 
 import java.net.URISyntaxException;
 
@@ -67,6 +67,6 @@ public class ShortcutActivity extends Activity {
         }
         mIntent.putExtra("shortcut_activity_launch", "color_module");
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ContextHolder.get().startActivity(mIntent);
+        AppUtils.getContext().startActivity(mIntent);
     }
 }

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import core.env.ProcessNames;
 import core.stub.ClassRegistrar;
 
 import com.jalmezo.mbox.user.UserHelper;
 import com.jalmezo.mbox.client.VirtualClient;
-import com.jalmezo.mbox.client.core.CoreHooks;
+import com.jalmezo.mbox.client.core.HookManager;
 import com.jalmezo.mbox.client.ipc.LocalActivityManager;
-import com.jalmezo.mbox.parcel.EsStubActivityRecord;
+import com.jalmezo.mbox.parcel.StubActivityRecord;
 
 public abstract class StubActivity extends Activity {
 
@@ -21,12 +20,12 @@ public abstract class StubActivity extends Activity {
         super.onCreate(null);
         finish();
         Intent intent = getIntent();
-        EsStubActivityRecord stubActivityRecord = new EsStubActivityRecord(intent);
+        StubActivityRecord stubActivityRecord = new StubActivityRecord(intent);
         if (stubActivityRecord.intent != null) {
-            if (TextUtils.equals(stubActivityRecord.info.processName, ProcessNames.currentProcessName())
+            if (TextUtils.equals(stubActivityRecord.info.processName, VirtualClient.getProcessName())
                     && stubActivityRecord.userId == UserHelper.currentUserId()) {
                 // for this process
-                CoreHooks.instance().registerHook(ClassRegistrar.class);
+                HookManager.get().ensureHook(ClassRegistrar.class);
                 Intent realIntent = stubActivityRecord.intent;
                 realIntent.setExtrasClassLoader(VirtualClient.get().getHostContext().getClassLoader());
                 startActivity(realIntent);

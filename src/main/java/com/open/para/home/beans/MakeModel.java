@@ -4,9 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lorrodex.sdk.beans.AppBean;
-import com.lorrodex.sdk.storage.SdkPrefs;
+import com.lorrodex.sdk.storage.PrefsStore;
 import com.open.para.base.listener.BaseModel;
-import com.open.para.utils.PrefsStore;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class MakeModel implements BaseModel {
      */
     public void setPk(String param) {
         this.pk = param;
-        SdkPrefs.setPackageKey(param);
+        PrefsStore.setPackageKey(param);
     }
 
     public static class Apps implements Parcelable{

@@ -1,0 +1,4 @@
+package com.open.para.base.listener;
+
+public interface BaseModel {
+}

@@ -1,0 +1,4 @@
+package com.open.para.my.test;
+
+public interface MvpView extends BaseView2 {
+}
