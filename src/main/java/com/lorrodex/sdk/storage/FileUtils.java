@@ -117,9 +117,8 @@ public class FileUtils {
                     for (File tempFile : listFiles) {
                         deleteRecursively(tempFile);
                     }
-                } else {
-                    file.delete();
                 }
+                file.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
