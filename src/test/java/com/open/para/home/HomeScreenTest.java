@@ -89,17 +89,21 @@ public class HomeScreenTest {
 
     @Test
     public void homeShowsRecentThenServerSectionsWithBanner() {
-        prefs().edit().putString("recent_data", "[" + app("Kept", "t.kept", "") + "]").commit();
+        prefs().edit().putString("recent_data", "[" + app("Kept", "t.kept", "") + "," + app("Kept2", "t.kept2", "") + "]").commit();
         String banner = server.url("/banner").toString();
         serve(model(banner, section("Popular", app("Chat", "t.chat", ""), app("Mail", "t.mail", "")),
                 section("Games", app("Racing", "t.racing", ""))));
         HomeActivity activity = launch();
 
         List<String> texts = texts(activity.getWindow().getDecorView());
-        assertOrdered(texts, "Recent", "Kept", "Popular", "Chat", "Mail", "Games", "Racing");
+        assertOrdered(texts, "Recent", "Kept", "Kept2", "Popular", "Chat", "Mail", "Games", "Racing");
         assertEquals(banner, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
         RecyclerView recent = apps(activity, 1);
         assertTrue(recent.getLayoutManager() instanceof FlowLayoutManager);
+        View first = recent.getChildAt(0);
+        View second = recent.getChildAt(1);
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue(second.getLeft() >= first.getRight());
         assertTrue(apps(activity, 2).getLayoutManager() instanceof LinearLayoutManager);
 
         // a first section of more than five apps takes the small banner, more than eight a grid
