@@ -1,26 +1,14 @@
 package openref;
 
-import java.lang.reflect.Field;
-
 /**
  * A static field of a framework class.
  */
-public class RefStaticField<T> {
-    private final Field field;
-
+public class RefStaticField<T> extends RefField<T> {
     public RefStaticField(Class<?> type, String name) {
-        field = RefClass.findField(type, name);
+        super(type, name);
     }
 
-    @SuppressWarnings("unchecked")
     public T get() {
-        if (field == null) {
-            return null;
-        }
-        try {
-            return (T) field.get(null);
-        } catch (Exception e) {
-            return null;
-        }
+        return get(null);
     }
 }

@@ -25,7 +25,8 @@ public class WaveView extends View {
     private final Path path = new Path();
 
     private float waveShiftRatio;
-    private float waterLevelRatio = 0.5f;
+    /** Height of the water, as a fraction of the view height. */
+    private static final float WATER_LEVEL_RATIO = 0.5f;
 
     public WaveView(Context context) {
         this(context, null);
@@ -67,18 +68,6 @@ public class WaveView extends View {
         }
     }
 
-    /** Height of the water, as a fraction of the view height (0 empty, 1 full; 0.5 by default). */
-    public float getWaterLevelRatio() {
-        return waterLevelRatio;
-    }
-
-    public void setWaterLevelRatio(float waterLevelRatio) {
-        if (this.waterLevelRatio != waterLevelRatio) {
-            this.waterLevelRatio = waterLevelRatio;
-            invalidate();
-        }
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -98,7 +87,7 @@ public class WaveView extends View {
     }
 
     private void drawWave(Canvas canvas, int width, int height, float shift, Paint paint) {
-        float level = height * (1f - waterLevelRatio);
+        float level = height * (1f - WATER_LEVEL_RATIO);
         float amplitude = height * AMPLITUDE_RATIO;
         double omega = 2 * Math.PI / width;
         double phase = 2 * Math.PI * shift;

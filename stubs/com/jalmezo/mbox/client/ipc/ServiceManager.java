@@ -19,17 +19,16 @@ public class ServiceManager {
 
     private static final ServiceManager sInstance = new ServiceManager();
     private final Map<Integer, ServiceState> states = new HashMap<>();
-    private Service hostService;
 
     public static ServiceManager get() {
         return sInstance;
     }
 
     /**
-     * The stub service the guest services run in, or null once it is destroyed.
+     * The stub service the guest services run in, or null once it is destroyed; every guest runs
+     * in the host process here, so nothing needs it.
      */
-    public synchronized void attachService(Service service) {
-        hostService = service;
+    public void attachService(Service service) {
     }
 
     public synchronized ServiceState getServiceState(int userId, boolean create) {
