@@ -1,6 +1,6 @@
 // Stand-in for the box's config server, which can't be had: serves /home from a JSON file when the
 // request's "vc" is what ParamsBuilder.computeSign makes of its ts, app, appvn and locale (403
-// otherwise), and any other path from a folder (icons, the banner page, the update APK). "{base}"
+// otherwise), and any other path from a folder (icons and the banner pages). "{base}"
 // in the JSON becomes this server's own address. Listens on loopback only.
 package configserver;
 

@@ -14,11 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * RecyclerView. Does not scroll.
  */
 public class FlowLayoutManager extends RecyclerView.LayoutManager {
-    private Alignment alignment = Alignment.LEFT;
-
+    /** Rows are always left aligned, the one alignment that is asked for. */
     public void setAlignment(Alignment alignment) {
-        this.alignment = alignment;
-        requestLayout();
     }
 
     @Override

@@ -57,10 +57,6 @@ public class WaveView extends View {
     }
 
     /** Horizontal shift of the waves, as a fraction of the wave length (0..1). */
-    public float getWaveShiftRatio() {
-        return waveShiftRatio;
-    }
-
     public void setWaveShiftRatio(float waveShiftRatio) {
         if (this.waveShiftRatio != waveShiftRatio) {
             this.waveShiftRatio = waveShiftRatio;

@@ -1,7 +1,7 @@
 // Stand-in for the box engine's VirtualClient: the engine's side in each process. The stand-in
-// engine runs every guest process inside the host's one process, so it keeps the guest processes it
-// was asked for in memory, starts what belongs elsewhere through the host context, and loads a
-// guest service by its class name from the host's class loader, attached to the host context.
+// engine runs every guest process inside the host's one process, starts what belongs elsewhere
+// through the host context, and loads a guest service by its class name from the host's class
+// loader, attached to the host context.
 package com.jalmezo.mbox.client;
 
 import android.app.Application;
@@ -18,15 +18,11 @@ import com.jalmezo.mbox.client.core.HostConfig;
 import com.jalmezo.mbox.client.ipc.ServiceManager;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 
 import openref.android.app.ActivityThreadRef;
 
 public class VirtualClient {
     private static final VirtualClient sInstance = new VirtualClient();
-    /** The package each guest process that was ensured runs, by process name. */
-    private final Map<String, String> processes = new HashMap<>();
 
     public static VirtualClient get() {
         return sInstance;
@@ -56,10 +52,9 @@ public class VirtualClient {
     }
 
     /**
-     * Records the guest process as running; it runs in the host process, which is always up.
+     * The guest process runs in the host process, which is always up.
      */
-    public synchronized boolean ensureProcess(Context context, int vpid, int hostMode, String packageName, String processName) {
-        processes.put(processName, packageName);
+    public boolean ensureProcess(Context context, int vpid, int hostMode, String packageName, String processName) {
         return true;
     }
 

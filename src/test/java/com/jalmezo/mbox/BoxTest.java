@@ -1,35 +1,71 @@
 package com.jalmezo.mbox;
 
-import static android.app.Notification.*;
-import static org.junit.Assert.*;
+import static android.app.Notification.FLAG_AUTO_CANCEL;
+import static android.app.Notification.FLAG_FOREGROUND_SERVICE;
+import static android.app.Notification.FLAG_ONGOING_EVENT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
-import android.os.*;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+
+import app.notify.NotificationCompat2;
+import app.notify.NotificationController;
+import app.notify.NotificationService;
+
+import com.jalmezo.mbox.aidl.IEsMyActionService;
+import com.jalmezo.mbox.aidl.IEsMyListener;
+import com.jalmezo.mbox.aidl.IEsMyPayCallback;
+import com.jalmezo.mbox.aidl.IEsNotificationManager;
+import com.jalmezo.mbox.aidl.IServiceProxy;
+import com.jalmezo.mbox.client.VirtualClient;
+import com.jalmezo.mbox.client.core.HostConfig;
+import com.jalmezo.mbox.client.stub.HiddenForeNotification;
+import com.jalmezo.mbox.client.stub.ProxyActivity;
+import com.jalmezo.mbox.client.stub.ProxyPendingService;
+import com.jalmezo.mbox.client.stub.ServiceProxyImpl;
+import com.jalmezo.mbox.client.stub.ShortcutActivity;
+import com.jalmezo.mbox.client.stub.StubActivity;
+import com.jalmezo.mbox.helper.utils.Reflection;
+import com.jalmezo.mbox.parcel.ESNotificationRecord;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Collectors;
+
+import openref.mirror.system.app.ConstantsRef;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.*;
-
-import app.notify.*;
-import com.jalmezo.mbox.aidl.*;
-import com.jalmezo.mbox.client.VirtualClient;
-import com.jalmezo.mbox.client.core.HostConfig;
-import com.jalmezo.mbox.client.stub.*;
-import com.jalmezo.mbox.helper.utils.Reflection;
-import com.jalmezo.mbox.parcel.ESNotificationRecord;
-import openref.mirror.system.app.ConstantsRef;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoxTest {
@@ -38,15 +74,43 @@ public class BoxTest {
 
     /** A guest service, which ServiceProxyImpl loads by class name; records the calls it gets. */
     public static class GuestService extends Service {
-        @Override public int onStartCommand(Intent i, int f, int id) { calls.add("start:" + i.getAction() + ":" + id); return START_STICKY; }
-        @Override public IBinder onBind(Intent i) { calls.add("bind:" + i.getAction()); return guestBinder; }
-        @Override public boolean onUnbind(Intent i) { calls.add("unbind:" + i.getAction()); return false; }
-        @Override public void onTrimMemory(int level) { calls.add("trim:" + level); }
-        @Override public void onLowMemory() { calls.add("low"); }
-        @Override public void onConfigurationChanged(Configuration c) { calls.add("config"); }
+        @Override
+        public int onStartCommand(Intent i, int f, int id) {
+            calls.add("start:" + i.getAction() + ":" + id);
+            return START_STICKY;
+        }
+
+        @Override
+        public IBinder onBind(Intent i) {
+            calls.add("bind:" + i.getAction());
+            return guestBinder;
+        }
+
+        @Override
+        public boolean onUnbind(Intent i) {
+            calls.add("unbind:" + i.getAction());
+            return false;
+        }
+
+        @Override
+        public void onTrimMemory(int level) {
+            calls.add("trim:" + level);
+        }
+
+        @Override
+        public void onLowMemory() {
+            calls.add("low");
+        }
+
+        @Override
+        public void onConfigurationChanged(Configuration c) {
+            calls.add("config");
+        }
     }
 
-    private static Application app() { return RuntimeEnvironment.getApplication(); }
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     private static <T extends Activity> T launch(Class<T> slot, Intent intent) {
         T activity = Robolectric.buildActivity(slot, intent).create().get();
@@ -70,7 +134,9 @@ public class BoxTest {
         assertEquals(byBox, (started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    private static Intent nextStarted() { return shadowOf(app()).getNextStartedActivity(); }
+    private static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
 
     /** What the activity started itself, on the Instrumentation it was attached with. */
     private static Intent startedBy(Activity activity) {
@@ -195,25 +261,27 @@ public class BoxTest {
         return NotificationService.getInstance().enqueue(user, pkg, id, tag, note(0), component, new Binder());
     }
 
-    private static ShadowNotificationManager shownBy() { return shadowOf(app().getSystemService(NotificationManager.class)); }
+    private static ShadowNotificationManager shownBy() {
+        return shadowOf(app().getSystemService(NotificationManager.class));
+    }
 
     @Test
     public void notificationServiceEnqueueGivesIdsAndTagsAndPostsBoundRecords() {
         NotificationService ns = NotificationService.getInstance();
         String pkg = "com.ns.a";
-        var tagged = post(0, pkg, 42, "t", null);
+        ESNotificationRecord tagged = post(0, pkg, 42, "t", null);
         assertEquals(Arrays.asList(42, "0_com.ns.a_t_42"), Arrays.asList(tagged.id, tagged.tag));
         assertSame(tagged, ns.enqueue(0, pkg, 42, "t", null, null, null));
-        var first = post(0, pkg, 5, null, null);
-        var second = post(0, pkg, 6, null, null);
+        ESNotificationRecord first = post(0, pkg, 5, null, null);
+        ESNotificationRecord second = post(0, pkg, 6, null, null);
         assertEquals(first.id + 1, second.id);
-        var found = ns.findRecord(42, tagged.tag, pkg); // found by the shown id and tag, gives the caller's
+        ESNotificationRecord found = ns.findRecord(42, tagged.tag, pkg); // found by the shown id and tag, gives the caller's
         assertEquals(Arrays.asList(42, "t"), Arrays.asList(found.id, found.tag));
         assertEquals(6, ns.findRecord(second.id, null, pkg).id);
         assertNull(shownBy().getNotification(second.id)); // only component-bound posts are shown here
 
         int flags = FLAG_FOREGROUND_SERVICE | FLAG_AUTO_CANCEL | FLAG_ONGOING_EVENT;
-        var bound = ns.enqueue(0, pkg, 7, null, note(flags & ~FLAG_ONGOING_EVENT), new ComponentName(pkg, "S"), null);
+        ESNotificationRecord bound = ns.enqueue(0, pkg, 7, null, note(flags & ~FLAG_ONGOING_EVENT), new ComponentName(pkg, "S"), null);
         assertEquals(FLAG_ONGOING_EVENT, shownBy().getNotification(bound.id).flags & flags);
     }
 
@@ -221,18 +289,18 @@ public class BoxTest {
     public void notificationServiceRemoveAndTakeKeepBoundAndNonAutoCancelRecords() {
         NotificationService ns = NotificationService.getInstance();
         String pkg = "com.ns.b";
-        var bound = post(1, pkg, 1, null, "S");
+        ESNotificationRecord bound = post(1, pkg, 1, null, "S");
         assertNull(ns.removeRecord(1, pkg, 1, null));
         assertNull(ns.takeRecord(1, pkg, 1, null));
         assertNotNull(ns.findRecord(bound.id, null, pkg));
-        var taggedBound = post(1, pkg, 2, "b", "S"); // only untagged records are held by bindings
+        ESNotificationRecord taggedBound = post(1, pkg, 2, "b", "S"); // only untagged records are held by bindings
         assertSame(taggedBound, ns.removeRecord(1, pkg, 2, "b"));
         assertNull(ns.removeRecord(1, pkg, 2, "b"));
 
-        var kept = post(1, pkg, 3, "k", null);
+        ESNotificationRecord kept = post(1, pkg, 3, "k", null);
         assertSame(kept, ns.takeRecord(1, pkg, 3, "k"));
         assertSame(kept, ns.takeRecord(1, pkg, 3, "k"));
-        var auto = ns.enqueue(1, pkg, 4, "k", note(FLAG_AUTO_CANCEL), null, null);
+        ESNotificationRecord auto = ns.enqueue(1, pkg, 4, "k", note(FLAG_AUTO_CANCEL), null, null);
         assertSame(auto, ns.takeRecord(1, pkg, 4, "k"));
         assertNull(ns.takeRecord(1, pkg, 4, "k"));
     }
@@ -241,9 +309,9 @@ public class BoxTest {
     public void notificationServiceCancelsByPackageComponentAndBinder() {
         NotificationService ns = NotificationService.getInstance();
         String pkg = "com.ns.c";
-        var bound = post(2, pkg, 1, null, "S");
-        var free = post(2, pkg, 2, null, null);
-        var otherUser = post(3, pkg, 3, null, null);
+        ESNotificationRecord bound = post(2, pkg, 1, null, "S");
+        ESNotificationRecord free = post(2, pkg, 2, null, null);
+        ESNotificationRecord otherUser = post(3, pkg, 3, null, null);
         ns.cancelPackage(2, pkg, false);
         assertNull(ns.findRecord(free.id, null, pkg));
         assertNotNull(ns.findRecord(bound.id, null, pkg));
@@ -252,7 +320,7 @@ public class BoxTest {
         assertNull(shownBy().getNotification(bound.id));
         assertNotNull(ns.findRecord(otherUser.id, null, pkg));
 
-        var viaComponent = post(2, pkg, 4, null, "T");
+        ESNotificationRecord viaComponent = post(2, pkg, 4, null, "T");
         ComponentName component = new ComponentName(pkg, "T");
         ns.cancelForComponent(2, component, false);
         ns.cancelForComponent(3, component, true);
@@ -262,8 +330,8 @@ public class BoxTest {
         assertNull(ns.findRecord(viaComponent.id, null, pkg));
 
         Binder token = new Binder();
-        var byToken = ns.enqueue(2, pkg, 5, null, note(0), new ComponentName(pkg, "U"), token);
-        var byOther = post(2, pkg, 6, null, "V");
+        ESNotificationRecord byToken = ns.enqueue(2, pkg, 5, null, note(0), new ComponentName(pkg, "U"), token);
+        ESNotificationRecord byOther = post(2, pkg, 6, null, "V");
         ns.cancelForBinder(token);
         assertNull(shownBy().getNotification(byToken.id));
         assertNotNull(shownBy().getNotification(byOther.id));
@@ -302,7 +370,8 @@ public class BoxTest {
 
     /** In place of com.android.internal.R$layout, whose fields lost "final" in Robolectric's android-all. */
     public static class Layouts {
-        public static final int A = 7, B = 9;
+        public static final int A = 7;
+        public static final int B = 9;
         public static final long WIDE = 3;
         public static int notFinal = 8;
     }
@@ -324,11 +393,15 @@ public class BoxTest {
     }
 
     private static Parcel transact(IBinder binder, int code, Object... args) throws Exception {
-        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         data.writeInterfaceToken("com.jalmezo.mbox.interfaces.IEsMyActionService");
         for (Object arg : args) {
-            if (arg instanceof IBinder) data.writeStrongBinder((IBinder) arg);
-            else data.writeString((String) arg);
+            if (arg instanceof IBinder) {
+                data.writeStrongBinder((IBinder) arg);
+            } else {
+                data.writeString((String) arg);
+            }
         }
         assertTrue(binder.transact(code, data, reply, 0));
         reply.readException();
@@ -339,16 +412,40 @@ public class BoxTest {
     public void actionServiceStubHandsEachCodeToItsMethod() throws Exception {
         List<Object> got = new ArrayList<>();
         IBinder binder = new IEsMyActionService.IEsMyActionServiceStub() {
-            public void setValue(String k, String b) { got.add("set"); }
-            public boolean hasPermission(String k, String b) { got.add("has:" + k + b); return true; }
-            public void stopAction(String k) { got.add("stop"); }
-            public void startAction(String k, String b) { got.add("start"); }
-            public void sendAction(String k, String b) { got.add("send"); }
-            public void notifyAction(String k, String b) { got.add("notify"); }
-            public boolean isEnabled(String k, String b) { got.add("is"); return false; }
-            public void cancelAction(String k, String b) { got.add("cancel:" + k + b); }
-            public void registerListener(IEsMyListener l) { got.add(l); }
-            public void registerPayCallback(IEsMyPayCallback c) { got.add("pay"); }
+            public void setValue(String k, String b) {
+            }
+
+            public boolean hasPermission(String k, String b) {
+                got.add("has:" + k + b);
+                return true;
+            }
+
+            public void stopAction(String k) {
+            }
+
+            public void startAction(String k, String b) {
+            }
+
+            public void sendAction(String k, String b) {
+            }
+
+            public void notifyAction(String k, String b) {
+            }
+
+            public boolean isEnabled(String k, String b) {
+                return false;
+            }
+
+            public void cancelAction(String k, String b) {
+                got.add("cancel:" + k + b);
+            }
+
+            public void registerListener(IEsMyListener l) {
+                got.add(l);
+            }
+
+            public void registerPayCallback(IEsMyPayCallback c) {
+            }
         }.asBinder();
         transact(binder, 2, "k2", "b2");
         assertEquals(1, transact(binder, 4, "k4", "b4").readInt());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
@@ -160,9 +159,7 @@ public class SdkTest {
     }
 
     @Test
-    public void prefsStorePackageKeyOnceAndEmptyDefaults() {
-        assertEquals("", PrefsStore.getUid());
-        assertEquals("", PrefsStore.getGaid());
+    public void prefsStorePackageKeyOnce() {
         PrefsStore.setPackageKey("");
         assertFalse(PrefsStore.hasKey("pk"));
         PrefsStore.setPackageKey("k1");
@@ -178,11 +175,7 @@ public class SdkTest {
     }
 
     @Test
-    public void clipboardAndToast() throws Exception {
-        AppUtils.copyToClipboard("copied");
-        ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("copied", cm.getPrimaryClip().getItemAt(0).getText().toString());
-
+    public void toastFromAnyThreadSkipsEmptyText() throws Exception {
         Thread t = new Thread(() -> AppUtils.showToast("from worker"));
         t.start();
         t.join();

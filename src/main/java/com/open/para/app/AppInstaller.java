@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import com.jalmezo.mbox.server.core.local.ServiceManager;
 import com.lorrodex.sdk.beans.AppBean;
 import com.lorrodex.sdk.storage.AppUtils;
+import com.lorrodex.sdk.storage.DelayedRunner;
 import com.lorrodex.sdk.storage.FileUtils;
 import com.lorrodex.sdk.storage.ThreadUtils;
 import com.open.para.home.beans.EventClass;
@@ -36,10 +37,13 @@ public class AppInstaller {
                 app.setLoading(false);
                 EventBus.getDefault().post(app);
             } catch (PackageManager.NameNotFoundException | IOException e) {
-                // the app can't be had: it goes back to waiting
+                // the app can't be had: it goes back to waiting, on the main thread so that this
+                // lands after the tap's handler has cleared waiting
                 app.setLoading(false);
-                app.setWaiting(true);
-                EventBus.getDefault().post(new EventClass.DownLoadStatesEvent(EventClass.DownLoadStatesEvent.WAITING, app));
+                DelayedRunner.runOnMainThread(() -> {
+                    app.setWaiting(true);
+                    EventBus.getDefault().post(new EventClass.DownLoadStatesEvent(EventClass.DownLoadStatesEvent.WAITING, app));
+                });
             }
         });
     }

@@ -11,6 +11,9 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.lorrodex.sdk.storage.AppUtils;
 import com.open.para.home.beans.EventClass;
 import com.open.para.home.beans.MakeModel;
@@ -23,8 +26,11 @@ import org.greenrobot.eventbus.EventBus;
  * The launcher screen: the sections of apps from the box's config server.
  */
 public class HomeActivity extends BaseActivity<HomeView> implements MakeModelView {
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
+    @BindView(R.id.tv_refresh)
     TextView mTvRefresh;
+    @BindView(R.id.progressBar)
     ContentLoadingProgressBar mProgressBar;
 
     @Override
@@ -55,6 +61,7 @@ public class HomeActivity extends BaseActivity<HomeView> implements MakeModelVie
         onRefresh(mTvRefresh);
     }
 
+    @OnClick(R.id.tv_refresh)
     void onRefresh(View view) {
         mProgressBar.show();
         presenter.refreshApps();

@@ -8,8 +8,12 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+
 import com.lorrodex.sdk.beans.AppBean;
 import com.lorrodex.sdk.storage.AppUtils;
+import com.open.para.app.AppInstaller;
+import com.open.para.app.PackageChecker;
 import com.open.para.base.BaseRecyclerAdapter;
 import com.open.para.base.ItemClickListener;
 import com.open.para.home.MyAppsAdapter;
@@ -17,11 +21,20 @@ import com.open.para.home.beans.MakeModel;
 import com.open.para.my.test.BaseActivity;
 import com.stack.boom.ball.R;
 
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Every app of one home section.
  */
 public class MoreAppActivity extends BaseActivity<MoreAppContract> implements MoreAppView {
+    @BindView(R.id.recycler_app)
     RecyclerView mRecyclerApp;
+
+    private MyAppsAdapter adapter;
 
     public static void start(Context context, MakeModel.Apps data) {
         Intent intent = new Intent(context, MoreAppActivity.class);
@@ -56,17 +69,33 @@ public class MoreAppActivity extends BaseActivity<MoreAppContract> implements Mo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         mRecyclerApp.setLayoutManager(new GridLayoutManager(this, 4));
         presenter.loadApps();
     }
 
     @Override
     public void showApps(MakeModel.Apps apps) {
-        MyAppsAdapter adapter = new MyAppsAdapter(this, apps.getApps());
+        adapter = new MyAppsAdapter(this, apps.getApps());
         adapter.setOnItemClickListener(new ItemClickListener<AppBean>() {
             @Override
             public void onItemClick(BaseRecyclerAdapter<AppBean> adapter, int position) {
-                AppUtils.onAppClicked(adapter.getItems().get(position), MoreAppActivity.this);
+                AppBean app = adapter.getItems().get(position);
+                // as a tap in a home section: a waiting app starts its download and redraws its row
+                if (app.isWaiting()) {
+                    AppInstaller.startDownload(app);
+                    app.setWaiting(false);
+                    app.setLoading(false);
+                    adapter.notifyItemChanged(position);
+                    return;
+                }
+                AppUtils.onAppClicked(app, MoreAppActivity.this);
+                if (PackageChecker.isHubApp(app.getPkg())) {
+                    // posted with progress 100, so the home's recent section moves it to the front
+                    app.setOpened(false);
+                    app.setProgress(100);
+                    EventBus.getDefault().post(app);
+                }
             }
 
             @Override
@@ -75,5 +104,21 @@ public class MoreAppActivity extends BaseActivity<MoreAppContract> implements Mo
             }
         });
         mRecyclerApp.setAdapter(adapter);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void updateProgress(AppBean app) {
+        if (adapter == null) return;
+        List<AppBean> items = adapter.getItems();
+        int index = items.indexOf(app);
+        if (index < 0) return;
+        items.set(index, app);
+        adapter.notifyItemChanged(index);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

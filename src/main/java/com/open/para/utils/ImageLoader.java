@@ -3,7 +3,6 @@ package com.open.para.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.lorrodex.sdk.storage.DelayedRunner;
@@ -25,13 +24,6 @@ public class ImageLoader {
 
     private static final OkHttpClient client = new OkHttpClient();
 
-    private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
-
     public static void load(Object host, final String url, final ImageView imageView) {
         if (imageView == null) {
             return;
@@ -41,17 +33,9 @@ public class ImageLoader {
             imageView.setImageResource(R.drawable.ic_error);
             return;
         }
-        Bitmap cached = cache.get(url);
-        if (cached != null) {
-            imageView.setImageBitmap(cached);
-            return;
-        }
         imageView.setImageDrawable(null);
         ThreadUtils.execute(() -> {
             final Bitmap bitmap = fetch(url);
-            if (bitmap != null) {
-                cache.put(url, bitmap);
-            }
             DelayedRunner.post(() -> {
                 if (!url.equals(imageView.getTag())) {
                     return;

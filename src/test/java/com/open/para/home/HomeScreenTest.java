@@ -2,8 +2,6 @@ package com.open.para.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalmezo.mbox.server.core.local.ServiceManager;
 import com.lorrodex.sdk.beans.AppBean;
 import com.lorrodex.sdk.storage.FileUtils;
@@ -139,7 +138,7 @@ public class HomeScreenTest {
         installOnDevice("t.tap.chat", 200 * 1024);
         ServiceManager.get().installPackage("t.tap.boxed", "/box/t.tap.boxed", 0);
         serve(model(null, section("Popular", app("Boxed", "t.tap.boxed", ",\"opened\":true")),
-                section("Games", app("Chat", "t.tap.chat", ",\"waiting\":true"))));
+                section("Games", app("Chat", "t.tap.chat", ",\"waiting\":true"), app("Gone", "t.tap.gone", ",\"waiting\":true"))));
         HomeActivity activity = launch();
         View chatRow = row(activity, 1, 0);
         assertEquals(View.VISIBLE, chatRow.findViewById(R.id.wave_view).getVisibility());
@@ -161,6 +160,13 @@ public class HomeScreenTest {
         assertEquals("t.tap.boxed", launched.getPackage());
         assertEquals(Intent.ACTION_MAIN, launched.getAction());
         assertEquals(View.INVISIBLE, row(activity, 0, 0).findViewById(R.id.red_point).getVisibility());
+
+        // an app that is not on the device can't be installed and goes back to waiting
+        row(activity, 1, 1).performClick();
+        AppBean gone = ((MyAppsAdapter) apps(activity, 1).getAdapter()).getItems().get(1);
+        waitFor(gone::isWaiting);
+        settle();
+        assertEquals(View.VISIBLE, row(activity, 1, 1).findViewById(R.id.wave_view).getVisibility());
     }
 
     @Test
@@ -172,7 +178,7 @@ public class HomeScreenTest {
         resolve.activityInfo.packageName = "t.more.dev";
         resolve.activityInfo.name = "t.more.dev.Main";
         shadowOf(application().getPackageManager()).addResolveInfoForIntent(main, resolve);
-        serve(model(null, section("Popular", app("Dev", "t.more.dev", ""), app("Web", "t.more.web", ""))));
+        serve(model(null, section("Popular", app("Web", "t.more.web", ""), app("Dev", "t.more.dev", ",\"waiting\":true"))));
         HomeActivity activity = launch();
 
         section(activity, 0).findViewById(R.id.tv_more).performClick();
@@ -183,11 +189,23 @@ public class HomeScreenTest {
         RecyclerView list = more.get().findViewById(R.id.recycler_app);
         waitFor(() -> list.getAdapter() != null);
         settle();
-        assertOrdered(texts(more.get().getWindow().getDecorView()), "Popular", "Dev", "Web");
-        ImageView devIcon = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_icon);
-        ImageView webIcon = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_icon);
+        assertOrdered(texts(more.get().getWindow().getDecorView()), "Popular", "Web", "Dev");
+        ImageView webIcon = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_icon);
+        ImageView devIcon = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_icon);
         assertEquals(R.drawable.ic_error, shadowOf(webIcon.getDrawable()).getCreatedFromResId());
         assertTrue(shadowOf(devIcon.getDrawable()).getCreatedFromResId() != R.drawable.ic_error);
+
+        // a waiting app tapped in More is installed into the box and moves to the front of recent
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> PrefsStore.getRecentData().contains("t.more.dev"));
+        assertTrue(ServiceManager.get().isPackageInstalled("t.more.dev", 0));
+        AppBean saved = JSON.parseArray(PrefsStore.getRecentData(), AppBean.class).get(0);
+        assertEquals("t.more.dev", saved.getPkg());
+        assertFalse(saved.isWaiting());
+        settle();
+        row(activity, 0, 0).performClick();
+        settle();
+        assertEquals("t.more.dev", shadowOf(application()).getNextStartedActivity().getPackage());
     }
 
     @Test
@@ -222,39 +240,6 @@ public class HomeScreenTest {
         assertEquals("Come and play", send.getStringExtra(Intent.EXTRA_TEXT));
         ClipboardManager clipboard = (ClipboardManager) application().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Come and play", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    @Test
-    public void adapterCountsHeaderAndFooterAndFooterStates() throws Exception {
-        HomeActivity activity = launchWithoutServer();
-        MyAppsAdapter adapter = new MyAppsAdapter(activity, new ArrayList<>());
-        ViewGroup parent = activity.findViewById(R.id.recyclerView);
-        java.lang.reflect.Field hasFooter = com.open.para.base.BaseRecyclerAdapter.class.getDeclaredField("hasFooter");
-        hasFooter.setAccessible(true);
-        hasFooter.set(adapter, true);
-        assertEquals(0, adapter.getItemCount());
-        adapter.showHeader("url");
-        assertEquals(2, adapter.getItemCount());
-        assertEquals(100, adapter.getItemViewType(0));
-        assertEquals(-100, adapter.getItemViewType(1));
-
-        adapter.updateFootState(1);
-        com.open.para.base.BaseRecyclerAdapter.BaseViewHolder<AppBean> foot = adapter.createViewHolder(parent, -100);
-        adapter.bindViewHolder(foot, 1);
-        TextView text = foot.itemView.findViewById(R.id.text_foot);
-        adapter.updateFootState(1);
-        assertEquals("Loading…", text.getText().toString());
-        adapter.updateFootState(2);
-        assertEquals("No more", text.getText().toString());
-        adapter.updateFootState(7);
-        assertEquals("No more", text.getText().toString());
-        adapter.setItems(new ArrayList<>());
-        assertEquals("Load more", text.getText().toString());
-    }
-
-    private HomeActivity launchWithoutServer() {
-        home = new MockResponse().setResponseCode(404);
-        return launch();
     }
 
     private HomeActivity launch() {

@@ -50,7 +50,7 @@ public class MakeModel implements BaseModel {
     }
 
     /**
-     * Also writes the value to SdkPrefs as the package key, so setting pk has a lasting side
+     * Also writes the value to PrefsStore as the package key, so setting pk has a lasting side
      * effect.
      */
     public void setPk(String param) {
