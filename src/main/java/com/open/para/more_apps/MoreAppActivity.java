@@ -17,6 +17,7 @@ import com.open.para.app.PackageChecker;
 import com.open.para.base.BaseRecyclerAdapter;
 import com.open.para.base.ItemClickListener;
 import com.open.para.home.MyAppsAdapter;
+import com.open.para.home.beans.EventClass;
 import com.open.para.home.beans.MakeModel;
 import com.open.para.my.test.BaseActivity;
 import com.stack.boom.ball.R;
@@ -113,6 +114,19 @@ public class MoreAppActivity extends BaseActivity<MoreAppContract> implements Mo
         int index = items.indexOf(app);
         if (index < 0) return;
         items.set(index, app);
+        adapter.notifyItemChanged(index);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void downLoadStatus(EventClass.DownLoadStatesEvent event) {
+        // as a home section's rows: statuses 1 and 2, the app matched by equals, progress reset to 0
+        if (adapter == null || (event.type != 1 && event.type != 2)) return;
+        List<AppBean> items = adapter.getItems();
+        int index = items.indexOf(event.appBean);
+        if (index < 0) return;
+        AppBean app = items.get(index);
+        app.setWaiting(event.appBean.isWaiting());
+        app.setProgress(0);
         adapter.notifyItemChanged(index);
     }
 

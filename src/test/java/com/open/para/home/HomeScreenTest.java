@@ -178,7 +178,8 @@ public class HomeScreenTest {
         resolve.activityInfo.packageName = "t.more.dev";
         resolve.activityInfo.name = "t.more.dev.Main";
         shadowOf(application().getPackageManager()).addResolveInfoForIntent(main, resolve);
-        serve(model(null, section("Popular", app("Web", "t.more.web", ""), app("Dev", "t.more.dev", ",\"waiting\":true"))));
+        serve(model(null, section("Popular", app("Web", "t.more.web", ""), app("Dev", "t.more.dev", ",\"waiting\":true"),
+                app("Gone", "t.more.gone", ",\"waiting\":true"))));
         HomeActivity activity = launch();
 
         section(activity, 0).findViewById(R.id.tv_more).performClick();
@@ -206,6 +207,13 @@ public class HomeScreenTest {
         row(activity, 0, 0).performClick();
         settle();
         assertEquals("t.more.dev", shadowOf(application()).getNextStartedActivity().getPackage());
+
+        // an app that is not on the device fails to install and its row shows waiting again
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppBean gone = ((MyAppsAdapter) list.getAdapter()).getItems().get(2);
+        waitFor(gone::isWaiting);
+        settle();
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.wave_view).getVisibility());
     }
 
     @Test
