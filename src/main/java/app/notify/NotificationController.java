@@ -13,14 +13,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Keeps per-package, per-user notification switches and a list of pending removals grouped by tag.
+ * Keeps per-package, per-user notification switches and a list of pending removals grouped by
+ * package.
  */
 public class NotificationController extends IEsNotificationManager.IEsNotificationManagerStub {
     private static final AtomicReference<NotificationController> sInstance = new AtomicReference<>();
     private Context context;
     private NotificationManager notificationManager;
     private List<String> blockedKeys;
-    private HashMap<String, List<PendingNotification>> pendingByTag;
+    private HashMap<String, List<PendingNotification>> pendingByPackage;
 
     public static NotificationController getInstance() {
         return sInstance.get();
@@ -31,7 +32,7 @@ public class NotificationController extends IEsNotificationManager.IEsNotificati
         instance.context = HostConfig.get().getContext();
         instance.notificationManager = (NotificationManager) instance.context.getSystemService(Context.NOTIFICATION_SERVICE);
         instance.blockedKeys = new ArrayList<>();
-        instance.pendingByTag = new HashMap<>();
+        instance.pendingByPackage = new HashMap<>();
         sInstance.set(instance);
     }
 
@@ -49,11 +50,11 @@ public class NotificationController extends IEsNotificationManager.IEsNotificati
     @Override
     public void removeNotification(int userId, String packageName, String tag, int id) {
         PendingNotification pending = new PendingNotification(userId, packageName, tag, id);
-        synchronized (pendingByTag) {
-            List<PendingNotification> list = pendingByTag.get(tag);
+        synchronized (pendingByPackage) {
+            List<PendingNotification> list = pendingByPackage.get(packageName);
             if (list == null) {
                 list = new ArrayList<>();
-                pendingByTag.put(tag, list);
+                pendingByPackage.put(packageName, list);
             }
             if (!list.contains(pending)) {
                 list.add(pending);
@@ -64,8 +65,8 @@ public class NotificationController extends IEsNotificationManager.IEsNotificati
     @Override
     public void clearPackage(String packageName, int id) {
         List<PendingNotification> toCancel = new ArrayList<>();
-        synchronized (pendingByTag) {
-            List<PendingNotification> list = pendingByTag.get(packageName);
+        synchronized (pendingByPackage) {
+            List<PendingNotification> list = pendingByPackage.get(packageName);
             if (list != null) {
                 // Walking from the end keeps the indexes of unvisited entries valid after
                 // remove(i).
@@ -79,7 +80,7 @@ public class NotificationController extends IEsNotificationManager.IEsNotificati
             }
         }
         for (PendingNotification pending : toCancel) {
-            notificationManager.cancel(pending.pkg, pending.userId);
+            notificationManager.cancel(pending.tag, pending.id);
         }
     }
 
@@ -108,7 +109,7 @@ public class NotificationController extends IEsNotificationManager.IEsNotificati
 
     @Override
     public int postNotification(int userId, String packageName, String tag, int id) {
-        return userId;
+        return id;
     }
 
     private static class PendingNotification {

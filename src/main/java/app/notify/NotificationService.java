@@ -162,8 +162,8 @@ public class NotificationService extends INotificationService.NotificationBaseSt
                     notification.flags &= ~Notification.FLAG_FOREGROUND_SERVICE;
                     notification.flags |= Notification.FLAG_ONGOING_EVENT;
                     // Only component-bound posts reach the system manager here, under the record
-                    // id and with no tag.
-                    notificationManager.notify(record.id, notification);
+                    // id and tag, which every cancel below uses.
+                    notificationManager.notify(record.tag, record.id, notification);
                 }
                 record.notification = notification;
             } catch (Exception e) {
@@ -248,8 +248,9 @@ public class NotificationService extends INotificationService.NotificationBaseSt
             if (isActive) {
                 return null;
             }
-            // Records without auto-cancel stay in the map but are still returned.
-            isActive = (record.notification.flags & Notification.FLAG_AUTO_CANCEL) != 0;
+            // Records without a notification or without auto-cancel stay in the map but are still
+            // returned.
+            isActive = record.notification != null && (record.notification.flags & Notification.FLAG_AUTO_CANCEL) != 0;
             if (isActive) {
                 synchronized (records) {
                     records.remove(key);
@@ -367,18 +368,25 @@ public class NotificationService extends INotificationService.NotificationBaseSt
             targetId = bindingsById.keyAt(index);
         }
         NotificationKey keyToCancel = null;
+        String tagToCancel = null;
         synchronized (records) {
             for (Map.Entry<NotificationKey, ESNotificationRecord> entry : records.entrySet()) {
                 if (entry.getValue().id == targetId) {
                     keyToCancel = entry.getKey();
+                    tagToCancel = entry.getValue().tag;
                     break;
                 }
             }
         }
         if (keyToCancel != null && dismissed) {
-            notificationManager.cancel(targetId);
-            records.remove(keyToCancel);
-            bindingsById.removeAt(index);
+            notificationManager.cancel(tagToCancel, targetId);
+            synchronized (records) {
+                records.remove(keyToCancel);
+            }
+            // by id, as the index found above may have moved since the lock was let go
+            synchronized (bindingsById) {
+                bindingsById.remove(targetId);
+            }
         }
     }
 

@@ -47,6 +47,7 @@ import com.jalmezo.mbox.client.stub.ShortcutActivity;
 import com.jalmezo.mbox.client.stub.StubActivity;
 import com.jalmezo.mbox.helper.utils.Reflection;
 import com.jalmezo.mbox.parcel.ESNotificationRecord;
+import com.lorrodex.sdk.BoxApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -182,7 +183,7 @@ public class BoxTest {
     }
 
     private static Intent shortcut(String pkg, int dark) {
-        Intent inner = new Intent("x.OPEN").setClassName(pkg, pkg + ".Main").setPackage(pkg).putExtra("_ES_|_dark", dark);
+        Intent inner = new Intent("x.OPEN").setClassName(pkg, pkg + ".Main").putExtra("_ES_|_dark", dark);
         launch(ShortcutActivity.class, new Intent(app(), ShortcutActivity.class)
                 .putExtra("_ES_|_uri_", inner.toUri(0)).putExtra("_ES_|_user_id_", 4));
         return nextStarted();
@@ -247,6 +248,16 @@ public class BoxTest {
         service.onConfigurationChanged(new Configuration());
         service.onUnbind(proxy);
         assertEquals(Arrays.asList("start:A:1", "bind:A", "trim:40", "low", "config", "unbind:A"), calls);
+
+        // before the box client is ready (no application yet) a bind gets no binder
+        Field instance = BoxApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            assertNull(Robolectric.buildService(ServiceProxyImpl.class, proxy).create().get().onBind(proxy));
+        } finally {
+            instance.set(null, app());
+        }
     }
 
     private static Notification note(int flags) {
@@ -303,6 +314,9 @@ public class BoxTest {
         ESNotificationRecord auto = ns.enqueue(1, pkg, 4, "k", note(FLAG_AUTO_CANCEL), null, null);
         assertSame(auto, ns.takeRecord(1, pkg, 4, "k"));
         assertNull(ns.takeRecord(1, pkg, 4, "k"));
+        ESNotificationRecord bare = ns.enqueue(1, pkg, 5, "k", null, null, null); // no notification: kept
+        assertSame(bare, ns.takeRecord(1, pkg, 5, "k"));
+        assertSame(bare, ns.takeRecord(1, pkg, 5, "k"));
     }
 
     @Test
@@ -332,8 +346,11 @@ public class BoxTest {
         Binder token = new Binder();
         ESNotificationRecord byToken = ns.enqueue(2, pkg, 5, null, note(0), new ComponentName(pkg, "U"), token);
         ESNotificationRecord byOther = post(2, pkg, 6, null, "V");
+        ESNotificationRecord taggedByToken = ns.enqueue(2, pkg, 77, "g", note(0), new ComponentName(pkg, "W"), token);
         ns.cancelForBinder(token);
         assertNull(shownBy().getNotification(byToken.id));
+        assertNull(shownBy().getNotification(taggedByToken.id));
+        assertNull(shownBy().getNotification(taggedByToken.tag, taggedByToken.id));
         assertNotNull(shownBy().getNotification(byOther.id));
     }
 
@@ -353,19 +370,19 @@ public class BoxTest {
         assertEquals("com.nc.a@7", m.getNotificationInfo(0, "com.nc.a", null, 7));
         assertEquals("t", m.getNotificationInfo(0, app().getPackageName(), "t", 7));
 
+        assertEquals(7, m.postNotification(3, "com.nc.a", "t", 7)); // posted under its own id
+
         NotificationManager nm = app().getSystemService(NotificationManager.class);
-        nm.notify("com.nc.c", 3, note(0));
-        nm.notify("com.nc.d", 4, note(0));
+        nm.notify("T", 9, note(0));
+        nm.notify("T", 8, note(0));
         m.removeNotification(3, "com.nc.c", "T", 9);
         m.removeNotification(4, "com.nc.d", "T", 8);
-        m.clearPackage("com.nc.c", 9); // removals are listed under their tag
-        assertNotNull(shownBy().getNotification("com.nc.c", 3));
-        m.clearPackage("T", 9); // cancels (package, user) of the removal with that id
-        assertNull(shownBy().getNotification("com.nc.c", 3));
-        assertNotNull(shownBy().getNotification("com.nc.d", 4));
-        nm.notify("com.nc.c", 3, note(0));
-        m.clearPackage("T", 9); // already cleared
-        assertNotNull(shownBy().getNotification("com.nc.c", 3));
+        m.clearPackage("com.nc.c", 9); // cancels the package's removal with that id, by its tag and id
+        assertNull(shownBy().getNotification("T", 9));
+        assertNotNull(shownBy().getNotification("T", 8));
+        nm.notify("T", 9, note(0));
+        m.clearPackage("com.nc.c", 9); // already cleared
+        assertNotNull(shownBy().getNotification("T", 9));
     }
 
     /** In place of com.android.internal.R$layout, whose fields lost "final" in Robolectric's android-all. */

@@ -86,6 +86,7 @@ public abstract class ProxyActivity extends Activity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         Log.e("onConfigurationChanged1", "" + newConfig);
     }
 

@@ -211,7 +211,8 @@ public class ServiceProxyImpl extends Service {
                     return null;
                 }
                 createServiceProxyWhenReady();
-                if(TextUtils.equals(target.info.processName, VirtualClient.getProcessName())) {
+                // before the client is ready there is no service manager, and the bind fails
+                if(serviceManager != null && TextUtils.equals(target.info.processName, VirtualClient.getProcessName())) {
                     ServiceManager.ServiceState serviceState = serviceManager.getServiceState(target.userId, true);
                     if (serviceManager.getState(target.userId) == 0
                             && !serviceState.isCreated()) {

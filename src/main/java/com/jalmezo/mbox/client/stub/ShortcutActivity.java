@@ -62,7 +62,7 @@ public class ShortcutActivity extends Activity {
             mIntent.putExtra(KEY_APP_NAME, appName);
             mIntent.putExtra(PKG_NAME_ARGUMENT, "com.whatsapp");
         } else {
-            mIntent.putExtra(PKG_NAME_ARGUMENT, inner.getPackage());
+            mIntent.putExtra(PKG_NAME_ARGUMENT, inner.getComponent().getPackageName());
             mIntent.putExtra(KEY_APP_NAME, "");
         }
         mIntent.putExtra("shortcut_activity_launch", "color_module");
