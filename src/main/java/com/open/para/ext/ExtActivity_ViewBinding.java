@@ -22,4 +22,8 @@ public class ExtActivity_ViewBinding implements Unbinder {
         // that library's view.
         target.mClose = Utils.findRequiredViewAsType(source, com.fun.ad.sdk.R.id.iv_close, "field 'mClose'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -18,8 +18,9 @@ public class MoreAppPresenter extends BasePresenter<MoreAppView> implements More
 
     @Override
     public void loadApps() {
+        // read here, as the activity may be destroyed before the task runs
+        final MakeModel.Apps data = activity.getIntent().getParcelableExtra("key_data");
         ThreadUtils.execute(() -> {
-            final MakeModel.Apps data = activity.getIntent().getParcelableExtra("key_data");
             if (data == null) {
                 return;
             }
@@ -30,7 +31,8 @@ public class MoreAppPresenter extends BasePresenter<MoreAppView> implements More
                     app.setLogo(installApps.get(installApps.indexOf(app)).getLogo());
             }
             DelayedRunner.post(() -> {
-                view.showApps(data);
+                // none once the screen is destroyed
+                if (view != null) view.showApps(data);
             });
         });
     }

@@ -23,8 +23,8 @@ public class SplashPresenter extends BasePresenter<SplashView> implements Splash
             if (Build.VERSION.SDK_INT >= 23) {
                 int selfPermission = mActivity.checkSelfPermission("android.permission.READ_PHONE_STATE");
                 if (selfPermission == 0) {
-                    deviceID = systemService.getDeviceId(1);
-                    deviceID2 = systemService.getDeviceId(2);
+                    deviceID = systemService.getDeviceId(0);
+                    deviceID2 = systemService.getDeviceId(1);
                 }
             } else {
                 deviceID = systemService.getDeviceId();

@@ -116,7 +116,7 @@ public class UpdateService extends Service {
                     .setContentText(str2).build();
             if (i <= 0 || i > 100) {
                 builder.setProgress(0, 0, false);
-                builder.setContentText("load。。。");
+                builder.setContentText(str2);
             } else {
                 builder.setProgress(100, i, false);
             }

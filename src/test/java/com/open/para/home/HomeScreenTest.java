@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -13,8 +14,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +218,27 @@ public class HomeScreenTest {
         waitFor(gone::isWaiting);
         settle();
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.wave_view).getVisibility());
+
+        // a More screen closed while its apps load drops them
+        Robolectric.buildActivity(MoreAppActivity.class, intent).create().destroy();
+        for (int i = 0; i < 40 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+        settle();
+    }
+
+    @Test
+    public void grantedPhoneStateStoresTheIdsOfBothSimSlots() {
+        serve(model(null, section("Popular", app("Chat", "t.phone", ""))));
+        HomeActivity activity = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
+        shadowOf(application()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager phone = application().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setDeviceId(0, "imei-a");
+        shadowOf(phone).setDeviceId(1, "imei-b");
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("imei-a_imei-b", PrefsStore.getPhoneId());
     }
 
     @Test

@@ -120,6 +120,8 @@ public class UpdateTest {
         waitFor(() -> shadowOf(service).isStoppedBySelf());
 
         assertEquals(app.getString(R.string.update_download_failed), String.valueOf(notification().tickerText));
+        assertEquals(app.getString(R.string.update_download_failed_msg),
+                String.valueOf(notification().extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertFalse(apk.exists());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
