@@ -47,17 +47,16 @@ public class FileUtils {
                 // it.
                 targetFile.createNewFile();
                 //将压缩文件内容写入到这个文件中
-                InputStream is = zipFile.getInputStream(entry);
-                FileOutputStream fos = new FileOutputStream(targetFile);
-                int len;
-                // A 1 MiB buffer is allocated for every file entry.
-                byte[] buf = new byte[1024 * 1024];
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
-                }
                 // 关流顺序，先打开的后关闭
-                fos.close();
-                is.close();
+                try (InputStream is = zipFile.getInputStream(entry);
+                     FileOutputStream fos = new FileOutputStream(targetFile)) {
+                    int len;
+                    // A 1 MiB buffer is allocated for every file entry.
+                    byte[] buf = new byte[1024 * 1024];
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                }
             }
 
 
