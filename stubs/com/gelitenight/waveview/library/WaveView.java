@@ -1,6 +1,7 @@
 // Replacement for the WaveView library (com.gelitenight.waveview.library), written from its callers
-// here: item_home_my_apps.xml inflates it, MyAppsAdapter.ViewHolder calls a(borderWidth, borderColor)
-// and b(behindWaveColor, frontWaveColor), and WaveAnimator animates its waveShiftRatio.
+// here: item_home_my_apps.xml inflates it, MyAppsAdapter.ViewHolder calls setBorder(borderWidth,
+// borderColor) and setWaveColor(behindWaveColor, frontWaveColor), and WaveAnimator animates its
+// waveShiftRatio.
 package com.gelitenight.waveview.library;
 
 import android.content.Context;
@@ -43,14 +44,14 @@ public class WaveView extends View {
     }
 
     /** Sets the border width in pixels (0 for none) and its colour. */
-    public void a(int borderWidth, int borderColor) {
+    public void setBorder(int borderWidth, int borderColor) {
         borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setColor(borderColor);
         invalidate();
     }
 
     /** Sets the colours of the wave behind and the wave in front. */
-    public void b(int behindWaveColor, int frontWaveColor) {
+    public void setWaveColor(int behindWaveColor, int frontWaveColor) {
         behindPaint.setColor(behindWaveColor);
         frontPaint.setColor(frontWaveColor);
         invalidate();

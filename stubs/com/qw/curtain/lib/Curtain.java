@@ -20,6 +20,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.qw.curtain.lib.shape.RoundShape;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,18 +31,18 @@ import java.util.Map;
  */
 public class Curtain {
     private final FragmentActivity activity;
-    private final Map<View, com.qw.curtain.lib.h.a_2> highlights = new LinkedHashMap<>();
+    private final Map<View, RoundShape> highlights = new LinkedHashMap<>();
     private int color = 0x99000000;
     private boolean cancelable = true;
     private int layoutRes;
-    private a_2.b callback;
+    private GuideCallback callback;
 
     public Curtain(FragmentActivity activity) {
         this.activity = activity;
     }
 
     /** Highlights a view with a plain rectangular hole. */
-    public Curtain a(View view) {
+    public Curtain highlight(View view) {
         if (!highlights.containsKey(view)) {
             highlights.put(view, null);
         }
@@ -48,37 +50,37 @@ public class Curtain {
     }
 
     /** Highlights a view with the given hole shape. */
-    public Curtain a(View view, com.qw.curtain.lib.h.a_2 shape) {
+    public Curtain highlight(View view, RoundShape shape) {
         highlights.put(view, shape);
         return this;
     }
 
     /** Sets the background colour. */
-    public Curtain a(int color) {
+    public Curtain setBackgroundColor(int color) {
         this.color = color;
         return this;
     }
 
     /** Sets whether back or a tap on the background dismisses the guide. */
-    public Curtain a(boolean cancelable) {
+    public Curtain setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
     /** Sets the guide layout shown on top. */
-    public Curtain b(int layoutRes) {
+    public Curtain setGuideLayout(int layoutRes) {
         this.layoutRes = layoutRes;
         return this;
     }
 
     /** Sets the callback told when the guide is shown and dismissed. */
-    public Curtain a(a_2.b callback) {
+    public Curtain setCallback(GuideCallback callback) {
         this.callback = callback;
         return this;
     }
 
     /** Shows the guide, unless the activity is going away. */
-    public void a() {
+    public void show() {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
@@ -87,9 +89,9 @@ public class Curtain {
         if (layoutRes != 0) {
             content.addView(LayoutInflater.from(activity).inflate(layoutRes, content, false));
         }
-        final d_2 shown = new d_2(dialog, content, callback);
+        final Guide shown = new Guide(dialog, content, callback);
         if (cancelable) {
-            content.setOnClickListener(v -> shown.a());
+            content.setOnClickListener(v -> shown.dismiss());
         }
         dialog.setContentView(content, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -105,13 +107,13 @@ public class Curtain {
         }
         dialog.show();
         if (callback != null) {
-            callback.b(shown);
+            callback.onShow(shown);
         }
     }
 
     /** Paints the colour over the whole view except over the highlighted views. */
     private static class HoleView extends FrameLayout {
-        private final Map<View, com.qw.curtain.lib.h.a_2> highlights;
+        private final Map<View, RoundShape> highlights;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();
         private final Path hole = new Path();
@@ -119,7 +121,7 @@ public class Curtain {
         private final int[] selfLocation = new int[2];
         private final int[] location = new int[2];
 
-        HoleView(Context context, int color, Map<View, com.qw.curtain.lib.h.a_2> highlights) {
+        HoleView(Context context, int color, Map<View, RoundShape> highlights) {
             super(context);
             this.highlights = new LinkedHashMap<>(highlights);
             paint.setColor(color);
@@ -133,7 +135,7 @@ public class Curtain {
             path.reset();
             path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
             getLocationOnScreen(selfLocation);
-            for (Map.Entry<View, com.qw.curtain.lib.h.a_2> entry : highlights.entrySet()) {
+            for (Map.Entry<View, RoundShape> entry : highlights.entrySet()) {
                 View view = entry.getKey();
                 if (view.getWidth() == 0 || view.getHeight() == 0) {
                     continue;

@@ -35,7 +35,8 @@ import com.open.para.more_apps.MoreAppActivity;
 import com.open.para.utils.WebViewUtils;
 import com.open.para.utils.share.ShareHelper;
 import com.qw.curtain.lib.Curtain;
-import com.qw.curtain.lib.d_2;
+import com.qw.curtain.lib.Guide;
+import com.qw.curtain.lib.shape.RoundShape;
 import com.stack.boom.ball.R;
 import com.xiaofeng.flowlayoutmanager.Alignment;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
@@ -224,13 +225,13 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MakeModel.Apps> {
                 if (ivIcon == null) return;
 
                 Curtain manager = new Curtain((FragmentActivity) context);
-                manager.a(ivIcon);
-                manager.a(ivIcon, new com.qw.curtain.lib.h.a_2(AppUtils.dpToPx(12)));
-                manager.a(AppUtils.getColorRes(R.color.bg_curtain));
-                manager.a(false);
-                manager.b(R.layout.layout_curtain_home1);
-                manager.a(new HomeItemCurtainListener(this, apps));
-                manager.a();
+                manager.highlight(ivIcon);
+                manager.highlight(ivIcon, new RoundShape(AppUtils.dpToPx(12)));
+                manager.setBackgroundColor(AppUtils.getColorRes(R.color.bg_curtain));
+                manager.setCancelable(false);
+                manager.setGuideLayout(R.layout.layout_curtain_home1);
+                manager.setCallback(new HomeItemCurtainListener(this, apps));
+                manager.show();
             }, 300);
         }
 
@@ -440,10 +441,10 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<MakeModel.Apps> {
         }
     }
 
-    AnimatorSet startIconAnimation(d_2 curtainView) {
+    AnimatorSet startIconAnimation(Guide curtainView) {
 
         if (context != null) {
-            ImageView iv = (ImageView) curtainView.a(R.id.iv_arrow);
+            ImageView iv = (ImageView) curtainView.findViewById(R.id.iv_arrow);
             AnimatorSet set = new AnimatorSet();
             int startX = 0;
             // Both axes move by the same negative offset, so the arrow moves diagonally up and

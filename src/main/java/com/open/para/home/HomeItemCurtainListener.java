@@ -5,8 +5,8 @@ import android.animation.AnimatorSet;
 import com.lorrodex.sdk.beans.AppBean;
 import com.lorrodex.sdk.storage.AppUtils;
 import com.lorrodex.sdk.storage.PrefsStore;
-import com.qw.curtain.lib.a_2;
-import com.qw.curtain.lib.d_2;
+import com.qw.curtain.lib.Guide;
+import com.qw.curtain.lib.GuideCallback;
 import com.stack.boom.ball.R;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Drives the curtain guide over a home item. The icon animation lives only while the curtain is
  * shown.
  */
-class HomeItemCurtainListener implements a_2.b {
+class HomeItemCurtainListener implements GuideCallback {
     private AnimatorSet animator;
     final HomeItemAdapter.ViewHolder holder;
     final List apps;
@@ -26,19 +26,19 @@ class HomeItemCurtainListener implements a_2.b {
     }
 
     @Override
-    public void b(d_2 curtainView) {
-        curtainView.a(R.id.iv_click).setOnClickListener(view -> {
+    public void onShow(Guide curtainView) {
+        curtainView.findViewById(R.id.iv_click).setOnClickListener(view -> {
             // Opens the first app in the list, so the list must not be empty.
             AppUtils.onAppClicked((AppBean) apps.get(0), holder.adapter.context);
-            curtainView.a();
+            curtainView.dismiss();
         });
-        // Kept so that a() can stop the same animation.
+        // Kept so that onDismiss can stop the same animation.
         animator = holder.adapter.startIconAnimation(curtainView);
     }
 
     @Override
-    public void a(d_2 curtainView) {
-        // Sets the stored flag, then stops the animation started in b().
+    public void onDismiss(Guide curtainView) {
+        // Sets the stored flag, then stops the animation started in onShow.
         PrefsStore.markCurrentFlag();
         holder.adapter.stopAnimation(animator);
     }

@@ -1,6 +1,6 @@
 // Replacement for the Curtain guide-overlay library (com.qw.curtain.lib), written from its callers here:
-// HomeItemCurtainListener and HomeItemAdapter.startIconAnimation use d_2.a(id) to find guide views
-// and d_2.a() to dismiss the guide.
+// HomeItemCurtainListener and HomeItemAdapter.startIconAnimation use findViewById(id) to find guide
+// views and dismiss() to dismiss the guide.
 package com.qw.curtain.lib;
 
 import android.app.Dialog;
@@ -9,25 +9,25 @@ import android.view.View;
 /**
  * A guide shown by {@link Curtain}.
  */
-public class d_2 {
+public class Guide {
     private final Dialog dialog;
     private final View content;
-    private final a_2.b callback;
+    private final GuideCallback callback;
     private boolean dismissed;
 
-    d_2(Dialog dialog, View content, a_2.b callback) {
+    Guide(Dialog dialog, View content, GuideCallback callback) {
         this.dialog = dialog;
         this.content = content;
         this.callback = callback;
     }
 
     /** Finds a view by id in the guide layout, or null. */
-    public View a(int id) {
+    public View findViewById(int id) {
         return content.findViewById(id);
     }
 
     /** Dismisses the guide. */
-    public void a() {
+    public void dismiss() {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -41,7 +41,7 @@ public class d_2 {
         }
         dismissed = true;
         if (callback != null) {
-            callback.a(this);
+            callback.onDismiss(this);
         }
     }
 }

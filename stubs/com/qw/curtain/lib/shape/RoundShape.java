@@ -1,14 +1,14 @@
 // Replacement for the Curtain guide-overlay library (com.qw.curtain.lib), written from its callers here:
-// HomeItemAdapter.showGuide passes new h.a_2(radius) as the shape of a highlighted view.
-package com.qw.curtain.lib.h;
+// HomeItemAdapter.showGuide passes new RoundShape(radius) as the shape of a highlighted view.
+package com.qw.curtain.lib.shape;
 
 /**
  * A rounded-rectangle hole shape with the given corner radius in pixels.
  */
-public class a_2 {
+public class RoundShape {
     private final int radius;
 
-    public a_2(int radius) {
+    public RoundShape(int radius) {
         this.radius = radius;
     }
 
