@@ -62,8 +62,8 @@ public class MyAppsAdapter extends BaseRecyclerAdapter<AppBean> {
 
         @Override
         protected void initViews(View view) {
-            mWaveView.a(AppUtils.dpToPx(1), AppUtils.getColorRes(R.color.bg_progress));
-            mWaveView.b(AppUtils.getColorRes(R.color.bg_wave), AppUtils.getColorRes(R.color.bg_wave));
+            mWaveView.setBorder(AppUtils.dpToPx(1), AppUtils.getColorRes(R.color.bg_progress));
+            mWaveView.setWaveColor(AppUtils.getColorRes(R.color.bg_wave), AppUtils.getColorRes(R.color.bg_wave));
             waveHelper = new WaveAnimator(mWaveView);
         }
 
