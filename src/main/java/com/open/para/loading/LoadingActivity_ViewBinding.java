@@ -18,8 +18,8 @@ import com.stack.boom.ball.R;
 public class LoadingActivity_ViewBinding implements Unbinder {
     @UiThread
     public LoadingActivity_ViewBinding(LoadingActivity loadingActivity, View view) {
-        loadingActivity.mDescTv = Utils.b(view, R.id.act_loading_desc_tv, "field 'mDescTv'", TextView.class);
-        loadingActivity.mWebView = Utils.b(view, R.id.act_loading_webview, "field 'mWebView'", WebView.class);
+        loadingActivity.mDescTv = Utils.findRequiredViewAsType(view, R.id.act_loading_desc_tv, "field 'mDescTv'", TextView.class);
+        loadingActivity.mWebView = Utils.findRequiredViewAsType(view, R.id.act_loading_webview, "field 'mWebView'", WebView.class);
     }
 
     /**
