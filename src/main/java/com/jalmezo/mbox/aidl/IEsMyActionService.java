@@ -92,7 +92,7 @@ public interface IEsMyActionService extends IInterface {
                     return true;
                 case 8:
                     data.enforceInterface("com.jalmezo.mbox.interfaces.IEsMyActionService");
-                    registerListener(IEsMyListener.IEsMyListenerProxy.asInterface(data.readStrongBinder()));
+                    registerListener(IEsMyListener.IEsMyListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 9:

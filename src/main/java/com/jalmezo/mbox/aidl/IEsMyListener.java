@@ -6,7 +6,7 @@ import android.os.IInterface;
 
 public interface IEsMyListener extends IInterface {
 
-    public static abstract class IEsMyListenerProxy extends Binder implements IEsMyListener {
+    public static abstract class IEsMyListenerStub extends Binder implements IEsMyListener {
         /**
          * Returns null for a null binder and the local object when the listener lives in this
          * process. Otherwise the binder is wrapped in a proxy.

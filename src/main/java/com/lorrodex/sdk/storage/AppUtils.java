@@ -29,12 +29,12 @@ import java.util.ArrayList;
 
 public class AppUtils {
     private static Toast toast;
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
     public static String getStringRes(@StringRes int resId) {
-        return getResources2().getString(resId);
+        return getResources().getString(resId);
     }
 
     public static void showToastRes(@StringRes int resId) {
@@ -51,7 +51,7 @@ public class AppUtils {
     }
 
     public static int getScreenWidth() {
-        return getResources2().getDisplayMetrics().widthPixels;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -59,7 +59,7 @@ public class AppUtils {
      * gives 4.5 + 0.5 = 5.
      */
     public static int dpToPx(final int dp) {
-        return (int) (dp * getResources2().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static void copyToClipboard(CharSequence text) {

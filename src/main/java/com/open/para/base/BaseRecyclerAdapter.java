@@ -26,7 +26,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     private FootViewHolder footHolder;
     private boolean hasHeader = false;
     private boolean hasFooter = false;
-    private Object footData;
+    private Object headerData;
 
     /**
      * Copies the given list, so later changes to the caller's list are not seen; a null list
@@ -103,12 +103,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     /**
-     * The data is kept in footData and handed to bindHeader on the next bind. This does not
+     * The data is kept in headerData and handed to bindHeader on the next bind. This does not
      * notify, so the caller must refresh the adapter.
      */
     public void showHeader(Object data) {
         hasHeader = true;
-        footData = data;
+        headerData = data;
     }
 
     @Override
@@ -137,7 +137,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         }
 
         if (holder.getItemViewType() == 100) {
-            holder.bindHeader(footData);
+            holder.bindHeader(headerData);
         }
 
         if (holder.getItemViewType() == 10) {

@@ -18,16 +18,16 @@ public class SplashPresenter extends BasePresenter<SplashView> implements Splash
     @TargetApi(Build.VERSION_CODES.M)
     public static void uploadDeviceId(Activity mActivity) {
         try {
-            TelephonyManager systemService = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceID = "", deviceID2 = "";
             if (Build.VERSION.SDK_INT >= 23) {
                 int selfPermission = mActivity.checkSelfPermission("android.permission.READ_PHONE_STATE");
                 if (selfPermission == 0) {
-                    deviceID = systemService.getDeviceId(0);
-                    deviceID2 = systemService.getDeviceId(1);
+                    deviceID = telephonyManager.getDeviceId(0);
+                    deviceID2 = telephonyManager.getDeviceId(1);
                 }
             } else {
-                deviceID = systemService.getDeviceId();
+                deviceID = telephonyManager.getDeviceId();
             }
             if (TextUtils.isEmpty(deviceID2)) {
                 PrefsStore.savePhoneId(deviceID);

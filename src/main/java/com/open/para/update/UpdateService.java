@@ -30,19 +30,19 @@ public class UpdateService extends Service {
     private void startDownload() {
         Downloader.getInstance().download(downloadUrl, downloadPath, new DownloadListener() {
             @Override
-            public void onError(int i, int i1, String s) {
+            public void onError(int code, int i1, String message) {
                 showNotification(getString(R.string.update_download_failed), getString(R.string.update_download_failed_msg), 0);
                 deleteApk();
                 stopSelf();
             }
 
             @Override
-            public void onProgress(int i, String s) {
-                showNotification(getString(R.string.update_download_processing), getString(R.string.update_download_processing), i);
+            public void onProgress(int percent, String path) {
+                showNotification(getString(R.string.update_download_processing), getString(R.string.update_download_processing), percent);
             }
 
             @Override
-            public void onFinished(int i, String s) {
+            public void onFinished(int code, String path) {
                 showNotification(getString(R.string.update_download_finish), getString(R.string.update_download_finish), 100);
                 stopSelf();
                 startActivity(buildInstallIntent(downloadPath));
@@ -84,65 +84,65 @@ public class UpdateService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void showLegacyNotification(String str, String str2, int i) {
+    private void showLegacyNotification(String ticker, String text, int progress) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "123");
         builder.setSmallIcon(R.drawable.bg_message_noti);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.bg_message_noti));
         builder.setContentTitle(getString(R.string.app_name));
-        if (i <= 0 || i > 100) {
+        if (progress <= 0 || progress > 100) {
             builder.setProgress(0, 0, false);
-            builder.setContentText(str2);
+            builder.setContentText(text);
         } else {
-            builder.setProgress(100, i, false);
+            builder.setProgress(100, progress, false);
         }
         builder.setAutoCancel(true);
         builder.setWhen(System.currentTimeMillis());
-        builder.setTicker(str);
+        builder.setTicker(ticker);
         builder.setChannelId("123");
-        builder.setContentIntent(i >= 100 ? buildContentIntent() : PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(progress >= 100 ? buildContentIntent() : PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
         notification = builder.build();
         notificationManager.notify(232, notification);
     }
 
-    private void showChannelNotification(String str, String str2, int i) {
+    private void showChannelNotification(String ticker, String text, int progress) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String str3 = "123";
+            String channelId = "123";
             notificationManager
-                    .createNotificationChannel(new NotificationChannel(str3, "chnel_name_123", NotificationManager.IMPORTANCE_LOW));
+                    .createNotificationChannel(new NotificationChannel(channelId, "chnel_name_123", NotificationManager.IMPORTANCE_LOW));
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "123");
-            builder.setChannelId(str3).setContentTitle("Update Application")
-                    .setSmallIcon(R.drawable.ic_launcher).setTicker(str)
-                    .setContentText(str2).build();
-            if (i <= 0 || i > 100) {
+            builder.setChannelId(channelId).setContentTitle("Update Application")
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(ticker)
+                    .setContentText(text).build();
+            if (progress <= 0 || progress > 100) {
                 builder.setProgress(0, 0, false);
-                builder.setContentText(str2);
+                builder.setContentText(text);
             } else {
-                builder.setProgress(100, i, false);
+                builder.setProgress(100, progress, false);
             }
-            builder.setContentIntent(i >= 100 ? buildContentIntent() : PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(progress >= 100 ? buildContentIntent() : PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
             notificationManager.notify(232, builder.build());
         }
     }
 
-    public void showNotification(String str, String str2, int i) {
+    public void showNotification(String ticker, String text, int progress) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            showChannelNotification(str, str2, i);
+            showChannelNotification(ticker, text, progress);
         } else {
-            showLegacyNotification(str, str2, i);
+            showLegacyNotification(ticker, text, progress);
         }
     }
 
-    private Intent buildInstallIntent(String str) {
+    private Intent buildInstallIntent(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(getApplicationContext(), "com.stack.boom.ball.fileProvider", new File(str));
+                uri = FileProvider.getUriForFile(getApplicationContext(), "com.stack.boom.ball.fileProvider", new File(path));
                 intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                uri = Uri.fromFile(new File(str));
+                uri = Uri.fromFile(new File(path));
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

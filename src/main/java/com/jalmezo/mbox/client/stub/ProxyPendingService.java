@@ -75,12 +75,12 @@ public class ProxyPendingService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent1, int flags, int startId) {
+    public int onStartCommand(Intent proxyIntent, int flags, int startId) {
 
-        if(null != intent1){
-            Intent intent = intent1.getParcelableExtra("_ES_|_intent_");
-            int userid = intent1.getIntExtra("_ES_|_user_id_", 0);
-            String creator = intent1.getStringExtra("_ES_|_creator_");
+        if(null != proxyIntent){
+            Intent intent = proxyIntent.getParcelableExtra("_ES_|_intent_");
+            int userid = proxyIntent.getIntExtra("_ES_|_user_id_", 0);
+            String creator = proxyIntent.getStringExtra("_ES_|_creator_");
             if(null != intent){
                 // 是否访问GMS服务
                 boolean isGMS=fromGMS(intent,creator);
