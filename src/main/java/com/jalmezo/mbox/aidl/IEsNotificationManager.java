@@ -13,11 +13,11 @@ import android.os.RemoteException;
 public interface IEsNotificationManager extends IInterface {
     void setNotification(String packageName, boolean enabled, int userId) throws RemoteException;
 
-    int postNotification(int type, String id, String message, int userId) throws RemoteException;
+    int postNotification(int userId, String packageName, String tag, int id) throws RemoteException;
 
-    String getNotificationInfo(int type, String packageName, String message, int userId) throws RemoteException;
+    String getNotificationInfo(int userId, String packageName, String tag, int id) throws RemoteException;
 
-    void removeNotification(int type, String packageName, String message, int userId) throws RemoteException;
+    void removeNotification(int userId, String packageName, String tag, int id) throws RemoteException;
 
     void clearPackage(String packageName, int userId) throws RemoteException;
 
@@ -47,9 +47,9 @@ public interface IEsNotificationManager extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean notificationEnabled;
-            // 1598968902 is the value of IBinder.INTERFACE_TRANSACTION. That query is answered
-            // with the descriptor below rather than dispatched.
-            if (code != 1598968902) {
+            // The INTERFACE_TRANSACTION query is answered with the descriptor below rather than
+            // dispatched.
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         data.enforceInterface("com.jalmezo.mbox.interfaces.IEsNotificationManager");
@@ -73,10 +73,8 @@ public interface IEsNotificationManager extends IInterface {
                         return true;
                     case 4:
                         data.enforceInterface("com.jalmezo.mbox.interfaces.IEsNotificationManager");
-                        // Type is read first so the read order stays type, id, message, userId,
-                        // matching the proxy.
-                        int type = data.readInt();
-                        int result = postNotification(type, data.readString(), data.readString(), data.readInt());
+                        // Read in the order the proxy writes them: userId, packageName, tag, id.
+                        int result = postNotification(data.readInt(), data.readString(), data.readString(), data.readInt());
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
@@ -138,25 +136,22 @@ public interface IEsNotificationManager extends IInterface {
             }
 
             @Override
-            public int postNotification(int type, String id, String message, int userId) throws RemoteException {
+            public int postNotification(int userId, String packageName, String tag, int id) throws RemoteException {
                 Parcel t1 = Parcel.obtain();
                 Parcel ret = Parcel.obtain();
                 try {
                     t1.writeInterfaceToken("com.jalmezo.mbox.interfaces.IEsNotificationManager");
-                    t1.writeInt(type);
-                    t1.writeString(id);
-                    t1.writeString(message);
                     t1.writeInt(userId);
+                    t1.writeString(packageName);
+                    t1.writeString(tag);
+                    t1.writeInt(id);
                     // Code 4 is postNotification in onTransact, which reads the arguments back as
-                    // type, id, message, userId.
+                    // userId, packageName, tag, id.
                     this.remote.transact(4, t1, ret, 0);
                     // The exception header comes before the result in the reply, so it must be
                     // read first.
                     ret.readException();
-                    // The result overwrites only the local type parameter, and the caller's value
-                    // is unaffected.
-                    type = ret.readInt();
-                    return type;
+                    return ret.readInt();
                 } finally {
                     ret.recycle();
                     t1.recycle();
@@ -164,21 +159,20 @@ public interface IEsNotificationManager extends IInterface {
             }
 
             @Override
-            public String getNotificationInfo(int type, String packageName, String message, int userId) throws RemoteException {
+            public String getNotificationInfo(int userId, String packageName, String tag, int id) throws RemoteException {
                 Parcel t1 = Parcel.obtain();
                 Parcel t2 = Parcel.obtain();
                 try {
                     t1.writeInterfaceToken("com.jalmezo.mbox.interfaces.IEsNotificationManager");
-                    t1.writeInt(type);
-                    t1.writeString(packageName);
-                    t1.writeString(message);
                     t1.writeInt(userId);
+                    t1.writeString(packageName);
+                    t1.writeString(tag);
+                    t1.writeInt(id);
                     // Code 2 is getNotificationInfo. The returned string is null if the service
                     // wrote null.
                     this.remote.transact(2, t1, t2, 0);
                     t2.readException();
-                    packageName = t2.readString();
-                    return packageName;
+                    return t2.readString();
                 } finally {
                     t2.recycle();
                     t1.recycle();
@@ -186,15 +180,15 @@ public interface IEsNotificationManager extends IInterface {
             }
 
             @Override
-            public void removeNotification(int type, String packageName, String message, int userId) throws RemoteException {
+            public void removeNotification(int userId, String packageName, String tag, int id) throws RemoteException {
                 Parcel t0 = Parcel.obtain();
                 Parcel t1 = Parcel.obtain();
                 try {
                     t0.writeInterfaceToken("com.jalmezo.mbox.interfaces.IEsNotificationManager");
-                    t0.writeInt(type);
-                    t0.writeString(packageName);
-                    t0.writeString(message);
                     t0.writeInt(userId);
+                    t0.writeString(packageName);
+                    t0.writeString(tag);
+                    t0.writeInt(id);
                     // Code 6 maps to removeNotification, with arguments in the same order as the
                     // stub reads them.
                     this.remote.transact(6, t0, t1, 0);
