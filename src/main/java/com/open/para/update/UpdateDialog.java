@@ -29,8 +29,6 @@ public class UpdateDialog extends Dialog {
 
     private TextView singleButton;
 
-    private UpdateDialog self;
-
     private ViewGroup inflateContent(int id) {
         contentContainer = (ViewGroup) LayoutInflater.from(getContext()).inflate(id, null);
         return contentContainer;
@@ -49,11 +47,10 @@ public class UpdateDialog extends Dialog {
 
     private void setupViews(String title, String content, String confirm, String cancel, int width,
                             final OnDialogClickListener confirmListener, final OnDialogClickListener cancelListener) {
-        self = this;
-        setContentView(inflateContent(com.stack.boom.ball.R.layout.dialog_common_layout));
+        setContentView(inflateContent(R.layout.dialog_common_layout));
         setWindowSize(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout allLayout = (LinearLayout) findView(com.stack.boom.ball.R.id.all_layout);
-        LinearLayout signalLayout = (LinearLayout) findView(com.stack.boom.ball.R.id.signal_layout);
+        LinearLayout allLayout = (LinearLayout) findView(R.id.all_layout);
+        LinearLayout signalLayout = (LinearLayout) findView(R.id.signal_layout);
         titleView = (TextView) findView(R.id.title);
         messageView = (TextView) findView(R.id.message);
         // a stored update message takes precedence over the given content
@@ -63,26 +60,26 @@ public class UpdateDialog extends Dialog {
             messageView.setText(content);
         }
         messageView.setGravity(Gravity.CENTER);
-        if (title != null && !"".endsWith(title))
+        if (!TextUtils.isEmpty(title))
             titleView.setText(title);
         // without a cancel text only the single confirm button is shown
         if (cancel == null) {
             allLayout.setVisibility(View.GONE);
             signalLayout.setVisibility(View.VISIBLE);
-            singleButton = (TextView) findView(com.stack.boom.ball.R.id.signal_confirm_btn);
+            singleButton = (TextView) findView(R.id.signal_confirm_btn);
             singleButton.setText(confirm);
             singleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    confirmListener.onClick2(self);
+                    confirmListener.onClick(UpdateDialog.this);
                 }
             });
         } else {
             allLayout.setVisibility(View.VISIBLE);
             signalLayout.setVisibility(View.GONE);
-            confirmButton = (TextView) findView(com.stack.boom.ball.R.id.confirm_btn);
-            cancelButton = (TextView) findView(com.stack.boom.ball.R.id.cancle_btn);
+            confirmButton = (TextView) findView(R.id.confirm_btn);
+            cancelButton = (TextView) findView(R.id.cancle_btn);
             confirmButton.setText(confirm);
             cancelButton.setText(cancel);
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +87,7 @@ public class UpdateDialog extends Dialog {
                 public void onClick(View v) {
                     dismiss();
                     if (cancelListener != null) {
-                        cancelListener.onClick2(self);
+                        cancelListener.onClick(UpdateDialog.this);
                     }
                 }
             });
@@ -98,7 +95,7 @@ public class UpdateDialog extends Dialog {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmListener.onClick2(self);
+                    confirmListener.onClick(UpdateDialog.this);
                 }
             });
         }
@@ -115,7 +112,7 @@ public class UpdateDialog extends Dialog {
         return contentContainer.findViewById(id);
     }
 
-    public abstract interface OnDialogClickListener {
-        public abstract void onClick2(final Dialog dialog);
+    public interface OnDialogClickListener {
+        void onClick(Dialog dialog);
     }
 }
