@@ -4,5 +4,5 @@ class LegacyNotificationCompat extends NotificationCompat2 {
     /**
      * Runs after the base constructor, so the constants are already collected.
      */
-    LegacyNotificationCompat() { CompatStore store = new CompatStore(this); }
+    LegacyNotificationCompat() { new CompatStore(this); }
 }

@@ -18,7 +18,7 @@ public abstract class NotificationCompat2 {
 
     NotificationCompat2() {
         collectIntConstants();
-        CompatRegistrar registrar = new CompatRegistrar(this);
+        new CompatRegistrar(this);
     }
 
     public static NotificationCompat2 create() {

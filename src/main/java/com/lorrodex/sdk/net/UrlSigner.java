@@ -15,14 +15,13 @@ public abstract class UrlSigner {
      */
     @NotNull
     private static String buildSignedUrl(Context context, String url, String endpoint) {
-        String result = "";
         try {
             // Passing an empty refer makes "anid" fall back to the Android ID.
             HashMap<String, String> params = ParamsBuilder.buildParams(context, endpoint, "");
             return url + endpoint + "?" + ParamsBuilder.toQueryString(params);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return result;
+            return "";
         }
     }
 

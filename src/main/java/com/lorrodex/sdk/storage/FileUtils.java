@@ -18,15 +18,14 @@ public class FileUtils {
      * already written are kept.
      */
     public static void unzipTo(File file, String dest) {
-        long tm = System.currentTimeMillis();
         if (!file.exists()) {
             return;
         }
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(file);
-            for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();) {
-                ZipEntry entry = ((ZipEntry)entries.nextElement());
+            for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
+                ZipEntry entry = entries.nextElement();
                 // Entries whose canonical path leaves dest (for example "../x") resolve to null
                 // and are skipped.
                 File entryFile = resolveEntry(dest, entry.getName());
@@ -58,9 +57,6 @@ public class FileUtils {
                     }
                 }
             }
-
-
-            long e = System.currentTimeMillis();
 
         } catch ( Exception e) {
             e.printStackTrace();

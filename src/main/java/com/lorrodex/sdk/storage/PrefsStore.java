@@ -30,8 +30,7 @@ public class PrefsStore {
     }
     private static SharedPreferences getPrefs() {
         Context context = AppUtils.getContext();
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        return context.getSharedPreferences("_prefs", 0);
+        return context.getSharedPreferences("_prefs", Context.MODE_PRIVATE);
     }
     public static boolean isKeySwitchOn() {
         return getBooleanPref("key_sw", false);

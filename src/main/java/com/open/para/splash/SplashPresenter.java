@@ -3,6 +3,7 @@ package com.open.para.splash;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -20,9 +21,9 @@ public class SplashPresenter extends BasePresenter<SplashView> implements Splash
         try {
             TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceID = "", deviceID2 = "";
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int selfPermission = mActivity.checkSelfPermission("android.permission.READ_PHONE_STATE");
-                if (selfPermission == 0) {
+                if (selfPermission == PackageManager.PERMISSION_GRANTED) {
                     deviceID = telephonyManager.getDeviceId(0);
                     deviceID2 = telephonyManager.getDeviceId(1);
                 }

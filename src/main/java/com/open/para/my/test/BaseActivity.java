@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,15 +41,14 @@ public abstract class BaseActivity<P extends BaseView> extends PanelActivity imp
     @Override
     protected void setupContentView() {
         super.setContentView(R.layout.act_titlebar_layout);
-        containerLayout = (LinearLayout) super.findViewById(R.id.base_container);
+        containerLayout = super.findViewById(R.id.base_container);
         containerLayout.removeAllViews();
         View target = LayoutInflater.from(this).inflate(getLayoutId(), null);
-        target.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        target.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         containerLayout.addView(target);
         ButterKnife.bind(this);
-        titleView = (TextView) super.findViewById(R.id.base_title);
-        leftButtonLayout = (LinearLayout) super.findViewById(R.id.base_btn_left_ll);
-        ImageView leftButton = (ImageView) super.findViewById(R.id.base_btn_left);
+        titleView = super.findViewById(R.id.base_title);
+        leftButtonLayout = super.findViewById(R.id.base_btn_left_ll);
         leftButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
