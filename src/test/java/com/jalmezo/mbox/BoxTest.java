@@ -147,7 +147,7 @@ public class BoxTest {
 
     @Test
     public void proxyActivityStartsTargetByLaunchCountOrThroughBox() throws Exception {
-        Field num = ProxyActivity.class.getDeclaredField("NUM");
+        Field num = ProxyActivity.class.getDeclaredField("startCount");
         num.setAccessible(true);
         num.setInt(null, 0); // launches counted before this test would change the path taken
         String own = VirtualClient.getProcessName();

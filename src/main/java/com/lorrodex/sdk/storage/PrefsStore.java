@@ -75,8 +75,8 @@ public class PrefsStore {
         return getStringPref("phone_i", "");
     }
 
-    public static void setAndroidId(String s) {
-        putStringPref("android_id", s);
+    public static void setAndroidId(String androidId) {
+        putStringPref("android_id", androidId);
     }
 
     public static void savePhoneId(String phoneId) {

@@ -90,7 +90,7 @@ public abstract class ProxyActivity extends Activity {
         Log.e("onConfigurationChanged1", "" + newConfig);
     }
 
-    private static int NUM = 0;
+    private static int startCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,14 +124,14 @@ public abstract class ProxyActivity extends Activity {
             HookManager.get().ensureHook(hooks.core.ProcessHook.class);
 
             final Intent newIntent = stubActivityRecord.intent;
-            NUM++;
-            if (NUM > 2) {
+            startCount++;
+            if (startCount > 2) {
                 try {
                     HostConfig.get().getRemoteService().sendEvent(3, "", stubActivityRecord.info.packageName, stubActivityRecord.userId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-            } else if (NUM > 1) {
+            } else if (startCount > 1) {
                 final ProxyActivity thisActivity = this;
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -42,17 +42,17 @@ public class ServiceProxyImpl extends Service {
 
     private static class StubCallback implements Handler.Callback {
 
-        private Handler other;
+        private Handler handler;
 
-        public StubCallback(Handler callBack) {
-            other = callBack;
+        public StubCallback(Handler handler) {
+            this.handler = handler;
         }
 
         @Override
         public boolean handleMessage(Message msg) {
-            if(other!=null) {
+            if(handler!=null) {
                 try {
-                    other.handleMessage(msg);
+                    handler.handleMessage(msg);
                 }catch (Exception e) {}
                 return true;
             }
